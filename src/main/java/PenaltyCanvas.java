@@ -1673,6 +1673,10 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 8:
+                if (isKeyHeld(KEY_FIRE_MASK)) {
+                    soundToggleShown = true;
+                    screenTimer = 0;
+                }
                 if (isKeyHeld(KEY_UP_MASK)) {
                     soundOptionIndex--;
                     if (soundOptionIndex < 0) {

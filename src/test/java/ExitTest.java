@@ -1,0 +1,28 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 6: exit asks once, moving off cancels, a second select ends the MIDlet. */
+public class ExitTest extends GameHarness
+{
+
+    @Test
+    public void secondSelectOnExitEndsTheMidlet() throws Exception
+    {
+        bootToMenu();
+        tap(UP);
+        tap(FIRE);
+        assertEquals(1, getInt("exitConfirmTick"));
+        tap(UP);
+        assertEquals(0, getInt("exitConfirmTick"));
+        tap(DOWN);
+        tap(FIRE);
+        assertFalse(midletEnded());
+        tap(FIRE);
+        long end = System.currentTimeMillis() + 10000;
+        while(!midletEnded() && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        assertTrue(midletEnded());
+        assertNull(get(canvas.getClass().getClassLoader().loadClass("SMIDlet"), "instance"));
+    }
+}

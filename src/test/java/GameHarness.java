@@ -1,0 +1,194 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+
+/**
+ * Starts SMIDlet in MicroEmulator's headless mode, once per test JVM, and reaches the game's
+ * objects by reflection: its classes live in MicroEmulator's MIDlet class loader.
+ */
+public class GameHarness
+{
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, BACK = -7;
+
+    static MIDlet midlet;
+    static Object canvas;
+
+    /** Boots the MIDlet and waits until PenaltyCanvas is current; returns it. */
+    public static synchronized Object boot() throws Exception
+    {
+        if(canvas != null)
+            return canvas;
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "SMIDlet"});
+        long end = System.currentTimeMillis() + 90000;
+        while(System.currentTimeMillis() < end)
+        {
+            MIDlet m = MIDletBridge.getCurrentMIDlet();
+            if(m != null && m.getClass().getName().equals("SMIDlet"))
+            {
+                midlet = m;
+                Object c = get(m, "gameCanvas");
+                if(c != null)
+                    return canvas = c;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the game canvas never became current");
+    }
+
+    /** Waits in real time until the game's own loop reaches the screen. */
+    public static void awaitScreen(int screen, long millis) throws Exception
+    {
+        long end = System.currentTimeMillis() + millis;
+        while(screen() != screen)
+        {
+            if(System.currentTimeMillis() > end)
+                throw new AssertionError("screen " + screen + " never reached; now " + screen());
+            Thread.sleep(10);
+        }
+    }
+
+    /** Boots, waits for the main menu, then pauses the game's own loop so tests step it. */
+    public static Object bootToMenu() throws Exception
+    {
+        boot();
+        awaitScreen(5, 60000);
+        if(!getBoolean("paused"))
+        {
+            call("suspendGame");
+            Thread.sleep(200);
+        }
+        return canvas;
+    }
+
+    /** Runs n frames the way PenaltyCanvas.run does, without its sleep. */
+    public static void frames(int n) throws Exception
+    {
+        for(int i = 0; i < n; i++)
+        {
+            call("runBootSequence");
+            call("runFrame");
+            call("drawFrame");
+        }
+    }
+
+    /** A tap between two frames, then the two frames that latch and handle it. */
+    public static void tap(int keyCode) throws Exception
+    {
+        call("keyPressed", keyCode);
+        call("keyReleased", keyCode);
+        frames(2);
+    }
+
+    public static void taps(int keyCode, int times) throws Exception
+    {
+        for(int i = 0; i < times; i++)
+            tap(keyCode);
+    }
+
+    /** Steps frames until the screen shows, at most max frames. */
+    public static void stepTo(int screen, int max) throws Exception
+    {
+        for(int i = 0; i < max && screen() != screen; i++)
+            frames(1);
+        if(screen() != screen)
+            throw new AssertionError("screen " + screen + " never reached; now " + screen());
+    }
+
+    /** From the main menu: start, move all six pieces into the goal, and confirm twice. */
+    public static void placeAllAndStart() throws Exception
+    {
+        set("mainMenuIndex", Integer.valueOf(0));
+        tap(FIRE);
+        stepTo(10, 5);
+        // Rows 16, 16, 32, 32, 48, 48 in the order the selection walks the pieces.
+        int[] targetY = {16, 16, 32, 32, 48, 48};
+        for(int i = 0; i < 6; i++)
+        {
+            if(i > 0)
+                tap(DOWN);
+            tap('5');
+            while(cells("playerCells")[getInt("selectedCell")][1] > targetY[i])
+                tap(UP);
+            tap('5');
+        }
+        tap(FIRE);
+        tap(FIRE);
+        stepTo(11, 5);
+    }
+
+    public static int screen() throws Exception
+    {
+        return getInt("screenState");
+    }
+
+    public static boolean midletEnded()
+    {
+        MIDlet m = MIDletBridge.getCurrentMIDlet();
+        return m == null || !m.getClass().getName().equals("SMIDlet");
+    }
+
+    public static Object call(String name, Object... args) throws Exception
+    {
+        return call(canvas, name, args);
+    }
+
+    public static Object call(Object target, String name, Object... args) throws Exception
+    {
+        for(Class<?> c = target instanceof Class ? (Class<?>)target : target.getClass(); c != null; c = c.getSuperclass())
+            for(Method m : c.getDeclaredMethods())
+                if(m.getName().equals(name) && m.getParameterTypes().length == args.length)
+                {
+                    m.setAccessible(true);
+                    return m.invoke(target instanceof Class ? null : target, args);
+                }
+        throw new NoSuchMethodException(name);
+    }
+
+    static Field field(Object target, String name) throws Exception
+    {
+        for(Class<?> c = target instanceof Class ? (Class<?>)target : target.getClass(); c != null; c = c.getSuperclass())
+            try
+            {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            }
+            catch(NoSuchFieldException e) { }
+        throw new NoSuchFieldException(name);
+    }
+
+    public static Object get(Object target, String name) throws Exception
+    {
+        return field(target, name).get(target instanceof Class ? null : target);
+    }
+
+    public static Object get(String name) throws Exception
+    {
+        return get(canvas, name);
+    }
+
+    public static int getInt(String name) throws Exception
+    {
+        return ((Integer)get(name)).intValue();
+    }
+
+    public static boolean getBoolean(String name) throws Exception
+    {
+        return ((Boolean)get(name)).booleanValue();
+    }
+
+    public static void set(String name, Object value) throws Exception
+    {
+        field(canvas, name).set(canvas, value);
+    }
+
+    public static int[][] cells(String name) throws Exception
+    {
+        return (int[][])get(name);
+    }
+}
