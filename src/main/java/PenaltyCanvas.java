@@ -1437,6 +1437,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         submenuIndex = 0;
         placeMode = false;
         cursorLocked = false;
+        goalShotResult = false;
+        enemyHit = false;
     }
 
     /** True when every piece lies inside the goal area and no two pieces overlap. */
@@ -3231,7 +3233,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     }
                     curtainTick++;
                     if (curtainTick > 2) {
-                        spinTick = 0;
+                        curtainTick = 0;
                         curtainFrame++;
                         if (curtainFrame == 24) {
                             celebrateShow = false;

@@ -105,6 +105,15 @@ public class GameHarness
         set("mainMenuIndex", Integer.valueOf(0));
         tap(FIRE);
         stepTo(10, 5);
+        placeAll();
+        tap(FIRE);
+        tap(FIRE);
+        stepTo(11, 5);
+    }
+
+    /** On the placement screen, walks the selection over the pieces and lifts each into the goal. */
+    public static void placeAll() throws Exception
+    {
         // Rows 16, 16, 32, 32, 48, 48 in the order the selection walks the pieces.
         int[] targetY = {16, 16, 32, 32, 48, 48};
         for(int i = 0; i < 6; i++)
@@ -116,9 +125,6 @@ public class GameHarness
                 tap(UP);
             tap('5');
         }
-        tap(FIRE);
-        tap(FIRE);
-        stepTo(11, 5);
     }
 
     public static int screen() throws Exception
@@ -185,6 +191,14 @@ public class GameHarness
     public static void set(String name, Object value) throws Exception
     {
         field(canvas, name).set(canvas, value);
+    }
+
+    /** The colour at (x, y) of one of the game's images, for example the off-screen buffer. */
+    public static int pixel(String image, int x, int y) throws Exception
+    {
+        int[] rgb = new int[1];
+        ((javax.microedition.lcdui.Image)get(image)).getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
     }
 
     public static int[][] cells(String name) throws Exception
