@@ -3643,6 +3643,10 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         }
     }
 
+    protected final void hideNotify() {
+        suspendGame();
+    }
+
     protected void pauseGame() {
         paused = true;
     }
