@@ -19,10 +19,7 @@ public class ExitTest extends GameHarness
         tap(FIRE);
         assertFalse(midletEnded());
         tap(FIRE);
-        long end = System.currentTimeMillis() + 10000;
-        while(!midletEnded() && System.currentTimeMillis() < end)
-            Thread.sleep(20);
-        assertTrue(midletEnded());
+        awaitMidletEnded();
         assertNull(get(canvas.getClass().getClassLoader().loadClass("SMIDlet"), "instance"));
     }
 }

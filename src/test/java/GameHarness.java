@@ -14,16 +14,26 @@ public class GameHarness
 
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, BACK = -7;
 
+    static boolean started;
     static MIDlet midlet;
     static Object canvas;
+
+    /** Starts MicroEmulator headless on SMIDlet, as the phone starts it. */
+    public static synchronized void startEmulator()
+    {
+        if(started)
+            return;
+        started = true;
+        System.setProperty("java.awt.headless", "true");
+        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "SMIDlet"});
+    }
 
     /** Boots the MIDlet and waits until PenaltyCanvas is current; returns it. */
     public static synchronized Object boot() throws Exception
     {
         if(canvas != null)
             return canvas;
-        System.setProperty("java.awt.headless", "true");
-        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "SMIDlet"});
+        startEmulator();
         long end = System.currentTimeMillis() + 90000;
         while(System.currentTimeMillis() < end)
         {
@@ -132,10 +142,20 @@ public class GameHarness
         return getInt("screenState");
     }
 
+    /** True once the MIDlet has ended and MicroEmulator shows its own launcher. */
     public static boolean midletEnded()
     {
         MIDlet m = MIDletBridge.getCurrentMIDlet();
-        return m == null || !m.getClass().getName().equals("SMIDlet");
+        return m != null && m.getClass().getName().endsWith(".Launcher");
+    }
+
+    public static void awaitMidletEnded() throws Exception
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while(!midletEnded() && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        if(!midletEnded())
+            throw new AssertionError("the MIDlet did not end");
     }
 
     public static Object call(String name, Object... args) throws Exception

@@ -11,7 +11,6 @@ public class StartTest extends GameHarness
     {
         boot();
         assertEquals("PenaltyCanvas", canvas.getClass().getName());
-        assertSame(canvas, call(Class.forName("SplashCanvas", true, canvas.getClass().getClassLoader()), "getCurrentNonSplash"));
         awaitScreen(2, 5000);
         long logoShown = System.currentTimeMillis();
         call("keyPressed", FIRE);

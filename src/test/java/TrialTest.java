@@ -21,9 +21,6 @@ public class TrialTest extends GameHarness
         assertFalse("a key still held from play does not close it", midletEnded());
         frames(30);
         tap(FIRE);
-        long end = System.currentTimeMillis() + 10000;
-        while(!midletEnded() && System.currentTimeMillis() < end)
-            Thread.sleep(20);
-        assertTrue(midletEnded());
+        awaitMidletEnded();
     }
 }
