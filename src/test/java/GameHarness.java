@@ -62,16 +62,15 @@ public class GameHarness
         }
     }
 
-    /** Boots, waits for the main menu, then pauses the game's own loop so tests step it. */
+    /** Boots, waits for the main menu, then pauses the game's own loop so tests step it; once per JVM. */
     public static Object bootToMenu() throws Exception
     {
+        if(canvas != null)
+            return canvas;
         boot();
         awaitScreen(5, 60000);
-        if(!getBoolean("paused"))
-        {
-            call("suspendGame");
-            Thread.sleep(200);
-        }
+        call("suspendGame");
+        Thread.sleep(200);
         return canvas;
     }
 
