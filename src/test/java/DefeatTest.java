@@ -50,7 +50,7 @@ public class DefeatTest extends GameHarness
             int before = screen();
             if(before == 11)
             {
-                MatchTest.kickAt(miss / 1000, miss % 1000);
+                kickAt(miss / 1000, miss % 1000);
                 stepTo(16, 200);
                 stepTo(13, 200);
                 turnsHandedOver++;
@@ -86,7 +86,7 @@ public class DefeatTest extends GameHarness
         stepTo(5, 100);
         placeAllAndStart();
         int[] piece = cells("enemyCells")[0];
-        MatchTest.kickAt(piece[0], piece[1]);
+        kickAt(piece[0], piece[1]);
         stepTo(15, 200);
         while(screen() == 15)
             frames(1);

@@ -136,6 +136,22 @@ public class GameHarness
         }
     }
 
+    /** Moves the aiming cursor to (x, y) with the arrows and kicks. */
+    public static void kickAt(int x, int y) throws Exception
+    {
+        while(getInt("cursorX") < x)
+            tap(RIGHT);
+        while(getInt("cursorX") > x)
+            tap(LEFT);
+        while(getInt("cursorY") < y)
+            tap(DOWN);
+        while(getInt("cursorY") > y)
+            tap(UP);
+        tap(FIRE);
+        if(screen() != 14)
+            throw new AssertionError("no kick; screen " + screen());
+    }
+
     public static int screen() throws Exception
     {
         return getInt("screenState");

@@ -6,21 +6,6 @@ import org.junit.Test;
 public class MatchTest extends GameHarness
 {
 
-    /** Moves the aiming cursor to (x, y) with the arrows and kicks. */
-    static void kickAt(int x, int y) throws Exception
-    {
-        while(getInt("cursorX") < x)
-            tap(RIGHT);
-        while(getInt("cursorX") > x)
-            tap(LEFT);
-        while(getInt("cursorY") < y)
-            tap(DOWN);
-        while(getInt("cursorY") > y)
-            tap(UP);
-        tap(FIRE);
-        assertEquals(14, screen());
-    }
-
     @Test
     public void hittingEveryCellSinksAllPiecesAndWins() throws Exception
     {

@@ -11,14 +11,16 @@ public class StartTest extends GameHarness
     {
         boot();
         assertEquals("PenaltyCanvas", canvas.getClass().getName());
-        awaitScreen(2, 5000);
-        long logoShown = System.currentTimeMillis();
-        call("keyPressed", FIRE);
-        call("keyReleased", FIRE);
-        awaitScreen(3, 2000);
-        // A key skips the logo at once; its own wait is 41 frames.
-        assertTrue(System.currentTimeMillis() - logoShown < 1200);
-        awaitScreen(5, 10000);
+        // A key skips the logo (2) and then the company screen (3) at once; each waits 41 frames.
+        for(int screen = 2; screen <= 3; screen++)
+        {
+            awaitScreen(screen, 5000);
+            long shown = System.currentTimeMillis();
+            call("keyPressed", FIRE);
+            call("keyReleased", FIRE);
+            awaitScreen(screen == 2 ? 3 : 5, 2000);
+            assertTrue(System.currentTimeMillis() - shown < 1200);
+        }
         assertNotNull(get("menuImage"));
     }
 }
