@@ -37,7 +37,6 @@ public class GameUtilTest extends GameHarness
         boot();
         // For each code: where source pixel (x, y) of the 3 x 2 image lands. Rotations turn
         // counter-clockwise and flips come first.
-        int[][] expect = new int[8][];
         for(int code = 0; code < 8; code++)
         {
             Image target = Image.createImage(8, 8);

@@ -14,9 +14,6 @@ public class DirectGraphics
 
     public static final int FLIP_HORIZONTAL = 0x2000;
     public static final int FLIP_VERTICAL = 0x4000;
-    public static final int ROTATE_90 = 90;
-    public static final int ROTATE_180 = 180;
-    public static final int ROTATE_270 = 270;
 
     private final Graphics graphics;
 
