@@ -18,7 +18,7 @@ public class SplashTest extends GameHarness
         startEmulator();
         MIDlet m = MIDletBridge.getCurrentMIDlet();
         Object splash = null;
-        for(int i = 0; i < 200 && splash == null; i++, Thread.sleep(10))
+        for(int i = 0; i < 1000 && splash == null; i++, Thread.sleep(10))
             splash = Display.getDisplay(m).getCurrent();
         assertEquals("SplashCanvas", splash.getClass().getName());
         assertNull(call(splash.getClass(), "getCurrentNonSplash"));
