@@ -20,6 +20,10 @@ public class ExitTest extends GameHarness
         assertFalse(midletEnded());
         tap(FIRE);
         awaitMidletEnded();
-        assertNull(get(canvas.getClass().getClassLoader().loadClass("SMIDlet"), "instance"));
+        // exitApp runs on the game's own thread and clears instance after notifyDestroyed.
+        Class<?> midletClass = canvas.getClass().getClassLoader().loadClass("SMIDlet");
+        for(int i = 0; i < 250 && get(midletClass, "instance") != null; i++)
+            Thread.sleep(20);
+        assertNull(get(midletClass, "instance"));
     }
 }
