@@ -2027,7 +2027,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
      * masks decide which screens see a key by the bit each code sets here, not by the constant's
      * name. For example, code -1 sets KEY_MENU_MASK, and KEY_UP_MASK contains that bit.
      */
-    public void keyPressed(int keyCode) {
+    public synchronized void keyPressed(int keyCode) {
         switch (keyCode) {
             case -7:
                 keyPressedBits |= KEY_BACK_MASK;
@@ -2100,7 +2100,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
      * Sets the same bit values as keyPressed, written as literal numbers. Each code must clear the
      * bit its press set, or that key stays latched down in keyStateBits.
      */
-    public void keyReleased(int keyCode) {
+    public synchronized void keyReleased(int keyCode) {
         switch (keyCode) {
             case -7:
                 keyReleasedBits |= 4194304;
@@ -2178,7 +2178,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     }
 
     /** Folds the queued press/release events into the per-frame key state with auto-repeat. */
-    public final void updateKeyState() {
+    public final synchronized void updateKeyState() {
         // Called once per frame, at the end of runBootSequence. So every screen handler reads the
         // key state latched on the previous frame, never the raw events. A key pressed and
         // released between two frames still counts as down for exactly one frame.
@@ -2805,8 +2805,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 if (placeMode) {
                     if (playerCells[selectedCell][3] == 1) {
-                        if (playerCells[selectedCell][0] > 161 - 16 * playerCells[selectedCell][2]) {
-                            playerCells[selectedCell][0] = 161 - 16 * playerCells[selectedCell][2];
+                        if (playerCells[selectedCell][0] > 160 - 16 * playerCells[selectedCell][2]) {
+                            playerCells[selectedCell][0] = 160 - 16 * playerCells[selectedCell][2];
                         }
                         GameUtil.drawClippedImage(offscreenGraphics, select1Image, 0, 0, 11, 22,
                                 playerCells[selectedCell][0] - 2, playerCells[selectedCell][1] - 3);

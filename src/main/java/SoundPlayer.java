@@ -87,6 +87,8 @@ public class SoundPlayer implements PlayerListener {
                this.player.start();
             }
          } catch (Exception e) {
+            anyPlaying = false;
+            this.state = 2;
             System.out.println(e);
          }
 

@@ -116,8 +116,10 @@ public class SplashCanvas extends FullCanvas
         {
             // Any failure while building the logo, including a missing resource, ends the MIDlet.
             InputStream inputstream = "".getClass().getResourceAsStream("/minisoyo.pak");
-            byte body[] = new byte[inputstream.available()];
-            inputstream.read(body);
+            ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
+            for(int b = inputstream.read(); b != -1; b = inputstream.read())
+                bodyStream.write(b);
+            byte body[] = bodyStream.toByteArray();
             inputstream.close();
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             bytearrayoutputstream.write(header);

@@ -37,8 +37,11 @@ public class PlacementTest extends GameHarness
         tap('0');
         assertEquals(0, piece()[3]);
         assertEquals("a rotated piece is pulled back above y 176", 96, piece()[1]);
+        taps(RIGHT, 8);
         tap('0');
         assertEquals(1, piece()[3]);
+        taps(LEFT, 4);
+        assertEquals("a piece turned at the right edge stays on the grid", 16, piece()[0]);
         taps(UP, 10);
         assertEquals(16, piece()[1]);
         tap('5');
