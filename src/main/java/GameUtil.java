@@ -56,74 +56,61 @@ public class GameUtil
             directgraphics.drawImage(image, x, y, 0, 0);
             break;
 
-        case 0:
+        case TRANS_NONE:
             directgraphics.drawImage(image, x, y, 0, 0);
             break;
 
-        case 3:
+        case TRANS_ROT90:
             directgraphics.drawImage(image, x, y, 0, 90);
             break;
 
-        case 2:
+        case TRANS_ROT180:
             directgraphics.drawImage(image, x, y, 0, 180);
             break;
 
-        case 1:
+        case TRANS_ROT270:
             directgraphics.drawImage(image, x, y, 0, 270);
             break;
 
-        case 4:
-            // 0x2000 and 16384 are the flip flags; 8462 and 16654 add a 270-degree rotation to one
-            // of them.
-            directgraphics.drawImage(image, x, y, 0, 0x2000);
+        case TRANS_MIRROR:
+            // 8462 and 16654 add a 270-degree rotation to one of the flip flags.
+            directgraphics.drawImage(image, x, y, 0, DirectGraphics.FLIP_HORIZONTAL);
             break;
 
-        case 7:
+        case TRANS_MIRROR_ROT270:
             directgraphics.drawImage(image, x, y, 0, 8462);
             break;
 
-        case 5:
+        case TRANS_MIRROR_ROT90:
             directgraphics.drawImage(image, x, y, 0, 16654);
             break;
 
-        case 6:
-            directgraphics.drawImage(image, x, y, 0, 16384);
+        case TRANS_FLIP_V:
+            directgraphics.drawImage(image, x, y, 0, DirectGraphics.FLIP_VERTICAL);
             break;
         }
     }
 
-    public static void drawClippedImage(Graphics g, Image image, int sx1, int sy1, int sx2, int sy2, int dx, int dy)
+    public static void drawClippedImage(Graphics g, Image image, int srcX, int srcY, int width, int height, int dx, int dy)
     {
-        // Places the image so source point (sx1, sy1) lands on (dx, dy); with sx1 10 and dx 50 it
-        // is drawn at x 40.
-        int dx1 = dx - sx1;
-        int dy1 = dy - sy1;
-        int clipY1 = dy;
-        int clipY2 = sy2;
-        int clipX1 = dx;
-        int clipX2 = sx2;
-        // The clip starts at (dx, dy) and is sx2 by sy2 in size.
-        g.setClip(clipX1, clipY1, clipX2, clipY2);
-        g.drawImage(image, dx1, dy1, 0);
+        // Places the image so source point (srcX, srcY) lands on (dx, dy); with srcX 10 and dx 50
+        // it is drawn at x 40. The clip starts at (dx, dy) and is width by height in size.
+        g.setClip(dx, dy, width, height);
+        g.drawImage(image, dx - srcX, dy - srcY, 0);
         // Resets to a fixed 176 by 208 clip, discarding whatever clip the caller had set.
         g.setClip(0, 0, 176, 208);
     }
 
-    public static int randomInt(int max1, int max2)
+    public static int randomInt(int bound1, int bound2)
     {
         // Bounds may come in either order and both are inclusive; randomInt(3, 7) gives range 5
         // and results 3 to 7.
-        if(max1 == max2)
-            return max1;
-        int max = max1 <= max2 ? max2 : max1;
-        int min = max1 <= max2 ? max1 : max2;
+        if(bound1 == bound2)
+            return bound1;
+        int max = bound1 <= bound2 ? bound2 : bound1;
+        int min = bound1 <= bound2 ? bound1 : bound2;
         int range = (max - min) + 1;
-        int offset = 0 - min;
-        int num1 = Math.abs(random.nextInt());
-        int num2 = num1 % range;
-        // Subtracting offset adds min back, because offset is -min.
-        int result = num2 - offset;
-        return result;
+        return Math.abs(random.nextInt()) % range + min;
     }
 
     public static boolean rectsIntersect(int rectA_x, int rectA_y, int rectA_width, int rectA_height, int rectB_x, int rectB_y, int rectB_width, int rectB_height)
