@@ -5,9 +5,6 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
-/**
- * State literals match the constants: 0 playing, 1 paused, 2 stopped.
- */
 public class SoundPlayer implements PlayerListener {
 
    public static final int STATE_PAUSED = 1;
@@ -38,7 +35,7 @@ public class SoundPlayer implements PlayerListener {
       this.mediaType = mediaType;
       this.looping = looping;
       this.createPlayer();
-      this.state = 2;
+      this.state = STATE_STOPPED;
    }
 
    public synchronized int getState() {
@@ -65,9 +62,9 @@ public class SoundPlayer implements PlayerListener {
 
    public synchronized void pause() {
       try {
-         if(this.state == 0) {
+         if(this.state == STATE_PLAYING) {
             this.player.stop();
-            this.state = 1;
+            this.state = STATE_PAUSED;
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -78,9 +75,9 @@ public class SoundPlayer implements PlayerListener {
    public synchronized void play() {
       if(this.blocked == 0) {
          try {
-            if(!anyPlaying && this.state == 2) {
+            if(!anyPlaying && this.state == STATE_STOPPED) {
                anyPlaying = true;
-               this.state = 0;
+               this.state = STATE_PLAYING;
                this.player.prefetch();
                // Rewinds so every play starts from the beginning.
                this.player.setMediaTime(0L);
@@ -88,7 +85,7 @@ public class SoundPlayer implements PlayerListener {
             }
          } catch (Exception e) {
             anyPlaying = false;
-            this.state = 2;
+            this.state = STATE_STOPPED;
             System.out.println(e);
          }
 
@@ -97,9 +94,9 @@ public class SoundPlayer implements PlayerListener {
 
    public void playerUpdate(Player source, String event, Object eventData) {
       // Looping sounds never clear anyPlaying here; only stop does.
-      if(event == "endOfMedia" && !this.looping) {
+      if(event == END_OF_MEDIA && !this.looping) {
          anyPlaying = false;
-         this.state = 2;
+         this.state = STATE_STOPPED;
       }
 
    }
@@ -111,7 +108,7 @@ public class SoundPlayer implements PlayerListener {
             this.player.removePlayerListener(this);
             this.player.close();
             this.player = null;
-            this.state = 2;
+            this.state = STATE_STOPPED;
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -123,9 +120,9 @@ public class SoundPlayer implements PlayerListener {
       try {
          // Resumes a paused sound, or restarts a stopped looping one when nothing else plays,
          // without setting anyPlaying.
-         if(this.state == 1 || !anyPlaying && this.state == 2 && this.looping) {
+         if(this.state == STATE_PAUSED || !anyPlaying && this.state == STATE_STOPPED && this.looping) {
             this.player.start();
-            this.state = 0;
+            this.state = STATE_PLAYING;
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -138,7 +135,7 @@ public class SoundPlayer implements PlayerListener {
          // Cleared even when this instance was not the one playing.
          anyPlaying = false;
          this.player.stop();
-         this.state = 2;
+         this.state = STATE_STOPPED;
       } catch (Exception e) {
          e.printStackTrace();
       }
