@@ -38,7 +38,7 @@ public class SMIDlet extends MIDlet
         SplashCanvas splashcanvas = new SplashCanvas(this);
         splashcanvas.setFrameDelay(50);
         splashcanvas.setDuration(3000L);
-        splashcanvas.start2();
+        splashcanvas.start();
     }
 
     public void startGame()

@@ -45,7 +45,7 @@ public class SplashCanvas extends FullCanvas
         this.duration = duration;
     }
 
-    public void start2()
+    public void start()
     {
         (new Thread(this)).start();
     }
