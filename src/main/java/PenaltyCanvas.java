@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /** Main game canvas; draws into an off-screen buffer and runs the game loop on its own thread. */
 public class PenaltyCanvas extends FullCanvas implements Runnable {
-    public static final int KEY_SOFT_LEFT_MASK = 524288;
+    public static final int KEY_ARROW_DOWN_MASK = 524288;
     /**
      * screenState is compared against literal numbers throughout. Changing a value here does not
      * move any case in runBootSequence, runFrame or drawFrame.
@@ -67,7 +67,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
      * 131076 = 131072 (set by code -1) + 4 (key '2').
      */
     public static final int KEY_UP_MASK = 131076;
-    public static final int KEY_CLEAR_MASK = 65536;
+    public static final int KEY_ARROW_LEFT_MASK = 65536;
     public static final int KEY_NUM0_MASK = 1;
     public static final int KEY_NUM1_MASK = 2;
     public static final int KEY_NUM2_MASK = 4;
@@ -80,20 +80,20 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     public static final int KEY_NUM9_MASK = 512;
     static final int KEY_FLAG_SET = 2;
     static final int KEY_FLAG_CLEAR = 1;
-    public static final int KEY_STAR_MASK = 2048;
+    public static final int KEY_CODE_2048_MASK = 2048;
     /**
-     * Auto-repeat timing for isKeyEdge; see updateKeyState for the resulting frame pattern.
+     * Auto-repeat timing for isKeyRepeated; see updateKeyState for the resulting frame pattern.
      */
-    private static int FRAME_SKIP_LIMIT;
-    private static int FRAME_SKIP_STEP;
-    public static final int KEY_HASH_MASK = 262144;
+    private static int KEY_REPEAT_LIMIT;
+    private static int KEY_REPEAT_STEP;
+    public static final int KEY_ARROW_RIGHT_MASK = 262144;
     // Target frame time in milliseconds
     private static int FRAME_DELAY_MS = 40;
-    public static final int KEY_SOFT_RIGHT_MASK = 1048576;
-    public static final int KEY_SOFT_CONFIRM_MASK = 2097152;
+    public static final int KEY_SELECT_MASK = 1048576;
+    public static final int KEY_SOFT_LEFT_MASK = 2097152;
     public static final int KEY_BACK_MASK = 4194304;
     public static final int KEY_CODE_1024_MASK = 1024;
-    public static final int KEY_MENU_MASK = 131072;
+    public static final int KEY_ARROW_UP_MASK = 131072;
     protected static int screenWidth;
     private boolean firstShowSkip;
     /**
@@ -256,7 +256,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     private static int keyEdgeBits;
     private static int keyStateBits;
     private static int keyPrevBits;
-    private static int frameSkipCounter;
+    private static int keyRepeatCounter;
     /**
      * Where Back leads from states 7 and 8: 5 for the main menu or 6 for the game menu.
      */
@@ -361,8 +361,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     int goalBannerStep;
 
     static {
-        FRAME_SKIP_LIMIT = 4;
-        FRAME_SKIP_STEP = 2;
+        KEY_REPEAT_LIMIT = 4;
+        KEY_REPEAT_STEP = 2;
     }
 
     /**
@@ -1492,17 +1492,17 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             // Any key during the logo or company screen sets the timer to its limit, so runFrame
             // moves on at the next frame.
             case 2:
-                if (isKeyHeld(KEY_ANY_MASK)) {
+                if (isKeyPressed(KEY_ANY_MASK)) {
                     screenTimer = 40;
                 }
                 break;
             case 3:
-                if (isKeyHeld(KEY_ANY_MASK)) {
+                if (isKeyPressed(KEY_ANY_MASK)) {
                     screenTimer = 40;
                 }
                 break;
             case 5:
-                if (isKeyHeld(KEY_FIRE_MASK)) {
+                if (isKeyPressed(KEY_FIRE_MASK)) {
                     switch (mainMenuIndex) {
                         case 0:
                             screenState = 10;
@@ -1544,16 +1544,16 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 // Back on the exit entry cancels a pending confirmation.
-                if (isKeyHeld(KEY_BACK_MASK) && mainMenuIndex == 4) {
+                if (isKeyPressed(KEY_BACK_MASK) && mainMenuIndex == 4) {
                     exitConfirmTick = 0;
                 }
-                if (isKeyHeld(KEY_UP_MASK)) {
+                if (isKeyPressed(KEY_UP_MASK)) {
                     mainMenuIndex--;
                     if (mainMenuIndex < 0) {
                         mainMenuIndex = 4;
                     }
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     mainMenuIndex++;
                     if (mainMenuIndex > 4) {
                         mainMenuIndex = 0;
@@ -1561,7 +1561,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 6:
-                if (isKeyHeld(KEY_FIRE_MASK)) {
+                if (isKeyPressed(KEY_FIRE_MASK)) {
                     switch (gameMenuIndex) {
                         case 0:
                             // nextScreen is the state the game menu was opened from. Each target
@@ -1619,16 +1619,16 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             break;
                     }
                 }
-                if (isKeyHeld(KEY_BACK_MASK) && gameMenuIndex == 4) {
+                if (isKeyPressed(KEY_BACK_MASK) && gameMenuIndex == 4) {
                     exitConfirmTick = 0;
                 }
-                if (isKeyHeld(KEY_UP_MASK)) {
+                if (isKeyPressed(KEY_UP_MASK)) {
                     gameMenuIndex--;
                     if (gameMenuIndex < 0) {
                         gameMenuIndex = 4;
                     }
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     gameMenuIndex++;
                     if (gameMenuIndex > 4) {
                         gameMenuIndex = 0;
@@ -1636,7 +1636,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 7:
-                if (isKeyHeld(KEY_FIRE_MASK)) {
+                if (isKeyPressed(KEY_FIRE_MASK)) {
                     switch (submenuIndex) {
                         case 0:
                             screenState = 20;
@@ -1651,19 +1651,19 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             break;
                     }
                 }
-                if (isKeyHeld(KEY_UP_MASK)) {
+                if (isKeyPressed(KEY_UP_MASK)) {
                     submenuIndex--;
                     if (submenuIndex < 0) {
                         submenuIndex = 2;
                     }
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     submenuIndex++;
                     if (submenuIndex > 2) {
                         submenuIndex = 0;
                     }
                 }
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     // The main-menu assets were swapped out on the way in, so they are restored
                     // only when Back leads there. From the game menu (6) the current assets are
                     // still the right ones.
@@ -1675,23 +1675,23 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 8:
-                if (isKeyHeld(KEY_FIRE_MASK)) {
+                if (isKeyPressed(KEY_FIRE_MASK)) {
                     soundToggleShown = true;
                     screenTimer = 0;
                 }
-                if (isKeyHeld(KEY_UP_MASK)) {
+                if (isKeyPressed(KEY_UP_MASK)) {
                     soundOptionIndex--;
                     if (soundOptionIndex < 0) {
                         soundOptionIndex = 1;
                     }
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     soundOptionIndex++;
                     if (soundOptionIndex > 1) {
                         soundOptionIndex = 0;
                     }
                 }
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     if (returnScreen == 5) {
                         releaseMenuAndArrow();
                         loadMenuAssets();
@@ -1700,7 +1700,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 9:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     releaseCopyrightImage();
                     screenState = 5;
                     screenTimer = 0;
@@ -1709,7 +1709,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             case 10:
                 // The -6 key opens the game menu. Its resume entry reloads the select images
                 // released here.
-                if (isKeyHeld(KEY_SOFT_CONFIRM_MASK)) {
+                if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     releaseSelectImages();
                     loadGameMenuAssets();
                     nextScreen = 10;
@@ -1719,7 +1719,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 // dialog; the second swaps to the play images and enters state 11. runFrame drops
                 // an unanswered first press after 40 frames. An invalid placement shows the hint
                 // instead.
-                if (isKeyHeld(KEY_SOFT_RIGHT_MASK)) {
+                if (isKeyPressed(KEY_SELECT_MASK)) {
                     if (!isPlacementValid()) {
                         hintVisible = true;
                     }
@@ -1734,12 +1734,12 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 // Back cancels a pending start only while the placement is valid.
-                if (isKeyHeld(KEY_BACK_MASK) && isPlacementValid()) {
+                if (isKeyPressed(KEY_BACK_MASK) && isPlacementValid()) {
                     startConfirmTick = 0;
                 }
                 // Key 5 picks up the selected piece, and puts it down only where it overlaps no
                 // other piece.
-                if (isKeyHeld(KEY_NUM5_MASK)) {
+                if (isKeyPressed(KEY_NUM5_MASK)) {
                     if (!placeMode) {
                         placeMode = true;
                     } else if (!isCellOverlapping(selectedCell)) {
@@ -1748,14 +1748,14 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 // Key 0 rotates the held piece in place. If the rotation leaves a vertical piece
                 // ending below y 176, drawFrame pulls it back up.
-                if (isKeyHeld(KEY_NUM0_MASK) && placeMode) {
+                if (isKeyPressed(KEY_NUM0_MASK) && placeMode) {
                     if (playerCells[selectedCell][3] == 1) {
                         playerCells[selectedCell][3] = 0;
                     } else {
                         playerCells[selectedCell][3] = 1;
                     }
                 }
-                if (isKeyEdge(KEY_UP_MASK)) {
+                if (isKeyRepeated(KEY_UP_MASK)) {
                     if (placeMode) {
                         // Pieces move one 16-pixel cell per step. A horizontal piece's y stays in
                         // 16..176. A vertical piece's y stays in 16..176 - 16 * length, so its
@@ -1781,7 +1781,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                if (isKeyEdge(KEY_DOWN_MASK)) {
+                if (isKeyRepeated(KEY_DOWN_MASK)) {
                     if (placeMode) {
                         if (playerCells[selectedCell][3] == 1 && (playerCells[selectedCell][1] < 176
                                 && playerCells[selectedCell][1] >= 16)) {
@@ -1800,7 +1800,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                if (isKeyEdge(KEY_LEFT_MASK)) {
+                if (isKeyRepeated(KEY_LEFT_MASK)) {
                     if (placeMode) {
                         // A horizontal piece's x stays in 16..160 - 16 * length, so its right end
                         // stays at or left of 160. Example: a length-5 piece may start anywhere
@@ -1823,7 +1823,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                if (isKeyEdge(KEY_RIGHT_MASK)) {
+                if (isKeyRepeated(KEY_RIGHT_MASK)) {
                     if (placeMode) {
                         if (playerCells[selectedCell][3] == 1
                                 && (playerCells[selectedCell][0] < 160 - 16 * playerCells[selectedCell][2]
@@ -1848,14 +1848,14 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             case 11:
                 // The -6 key opens the game menu. Every play state releases its own images first
                 // and records itself in nextScreen so the menu can resume it.
-                if (isKeyHeld(KEY_SOFT_CONFIRM_MASK)) {
+                if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     releaseGameImages();
                     loadGameMenuAssets();
                     nextScreen = 11;
                     screenState = 6;
                 }
-                // fire or number key 5
-                if (isKeyHeld(1048608)) {
+                // select key or number key 5
+                if (isKeyPressed(1048608)) {
                     if (!cursorLocked) {
                         cursorLocked = true;
                     }
@@ -1869,21 +1869,21 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 // The aiming cursor moves over the 9 × 5 goal grid in 16-pixel steps: x 16..144, y
                 // 16..80, matching cellGrid.
-                if (isKeyEdge(KEY_UP_MASK) && (cursorY <= 80 && cursorY > 16)) {
+                if (isKeyRepeated(KEY_UP_MASK) && (cursorY <= 80 && cursorY > 16)) {
                     cursorY -= 16;
                 }
-                if (isKeyEdge(KEY_DOWN_MASK) && (cursorY >= 16 && cursorY < 80)) {
+                if (isKeyRepeated(KEY_DOWN_MASK) && (cursorY >= 16 && cursorY < 80)) {
                     cursorY += 16;
                 }
-                if (isKeyEdge(KEY_LEFT_MASK) && (cursorX <= 144 && cursorX > 16)) {
+                if (isKeyRepeated(KEY_LEFT_MASK) && (cursorX <= 144 && cursorX > 16)) {
                     cursorX -= 16;
                 }
-                if (isKeyEdge(KEY_RIGHT_MASK) && (cursorX >= 16 && cursorX < 144)) {
+                if (isKeyRepeated(KEY_RIGHT_MASK) && (cursorX >= 16 && cursorX < 144)) {
                     cursorX += 16;
                 }
                 break;
             case 12:
-                if (isKeyHeld(KEY_SOFT_CONFIRM_MASK)) {
+                if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     nextScreen = 12;
                     releaseGoalImages();
                     loadGameMenuAssets();
@@ -1891,7 +1891,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 13:
-                if (isKeyHeld(KEY_SOFT_CONFIRM_MASK)) {
+                if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     nextScreen = 13;
                     releaseGameImages();
                     releaseEnemyImage();
@@ -1900,7 +1900,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 14:
-                if (isKeyHeld(KEY_SOFT_CONFIRM_MASK)) {
+                if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     releaseGameImages();
                     releaseXiaobeiImage();
                     loadGameMenuAssets();
@@ -1909,7 +1909,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 15:
-                if (isKeyHeld(KEY_SOFT_CONFIRM_MASK)) {
+                if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     nextScreen = 15;
                     releaseGameImages();
                     loadGameMenuAssets();
@@ -1917,7 +1917,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 16:
-                if (isKeyHeld(KEY_SOFT_CONFIRM_MASK)) {
+                if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     nextScreen = 16;
                     releaseGameImages();
                     loadGameMenuAssets();
@@ -1925,85 +1925,85 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 }
                 break;
             case 20:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     screenState = 7;
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     screenState = 25;
                 }
                 break;
             case 21:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     screenState = 7;
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     screenState = 22;
                 }
                 break;
             case 22:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     screenState = 7;
                 }
-                if (isKeyHeld(KEY_UP_MASK)) {
+                if (isKeyPressed(KEY_UP_MASK)) {
                     screenState = 21;
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     screenState = 23;
                 }
                 break;
             case 23:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     screenState = 7;
                 }
-                if (isKeyHeld(KEY_UP_MASK)) {
+                if (isKeyPressed(KEY_UP_MASK)) {
                     screenState = 22;
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     screenState = 26;
                 }
                 break;
             case 24:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     screenState = 7;
                 }
                 break;
             case 25:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     screenState = 7;
                 }
-                if (isKeyHeld(KEY_UP_MASK)) {
+                if (isKeyPressed(KEY_UP_MASK)) {
                     screenState = 20;
                 }
                 break;
             case 26:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     screenState = 7;
                 }
                 // 2228228 = 2097152 (code -6) + 131072 (code -1) + 4 (key '2'). So on help pages
                 // 26 to 28 the -6 key also goes back a page.
-                if (isKeyHeld(2228228)) {
+                if (isKeyPressed(2228228)) {
                     screenState = 23;
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     screenState = 27;
                 }
                 break;
             case 27:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     screenState = 7;
                 }
-                if (isKeyHeld(2228228)) {
+                if (isKeyPressed(2228228)) {
                     screenState = 26;
                 }
-                if (isKeyHeld(KEY_DOWN_MASK)) {
+                if (isKeyPressed(KEY_DOWN_MASK)) {
                     screenState = 28;
                 }
                 break;
             case 28:
-                if (isKeyHeld(KEY_BACK_MASK)) {
+                if (isKeyPressed(KEY_BACK_MASK)) {
                     screenState = 7;
                 }
-                if (isKeyHeld(2228228)) {
+                if (isKeyPressed(2228228)) {
                     screenState = 27;
                 }
                 break;
@@ -2011,7 +2011,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 idleTicks++;
                 // The 30-frame wait (about 1.2 s) stops a key still held from play from closing
                 // this screen at once. After that, any key ends the application.
-                if (isKeyHeld(KEY_ANY_MASK) && idleTicks > 30) {
+                if (isKeyPressed(KEY_ANY_MASK) && idleTicks > 30) {
                     running = false;
                 }
                 break;
@@ -2024,8 +2024,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     /**
      * Maps raw key codes to bits. On FullCanvas, codes -1 to -4 are the up, down, left and right
      * arrows, -5 is the select key, and -6 and -7 are the left and right soft keys. The composite
-     * masks decide which screens see a key by the bit each code sets here, not by the constant's
-     * name. For example, code -1 sets KEY_MENU_MASK, and KEY_UP_MASK contains that bit.
+     * masks combine these bits. For example, code -1 sets KEY_ARROW_UP_MASK, and KEY_UP_MASK
+     * contains that bit.
      */
     public synchronized void keyPressed(int keyCode) {
         switch (keyCode) {
@@ -2033,22 +2033,22 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 keyPressedBits |= KEY_BACK_MASK;
                 break;
             case -6:
-                keyPressedBits |= KEY_SOFT_CONFIRM_MASK;
-                break;
-            case -5:
-                keyPressedBits |= KEY_SOFT_RIGHT_MASK;
-                break;
-            case -4:
-                keyPressedBits |= KEY_HASH_MASK;
-                break;
-            case -3:
-                keyPressedBits |= KEY_CLEAR_MASK;
-                break;
-            case -2:
                 keyPressedBits |= KEY_SOFT_LEFT_MASK;
                 break;
+            case -5:
+                keyPressedBits |= KEY_SELECT_MASK;
+                break;
+            case -4:
+                keyPressedBits |= KEY_ARROW_RIGHT_MASK;
+                break;
+            case -3:
+                keyPressedBits |= KEY_ARROW_LEFT_MASK;
+                break;
+            case -2:
+                keyPressedBits |= KEY_ARROW_DOWN_MASK;
+                break;
             case -1:
-                keyPressedBits |= KEY_MENU_MASK;
+                keyPressedBits |= KEY_ARROW_UP_MASK;
                 break;
             case '0':
                 keyPressedBits |= KEY_NUM0_MASK;
@@ -2084,7 +2084,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 keyPressedBits |= KEY_CODE_1024_MASK;
                 break;
             case 2048:
-                keyPressedBits |= KEY_STAR_MASK;
+                keyPressedBits |= KEY_CODE_2048_MASK;
                 break;
             default:
                 break;
@@ -2092,72 +2092,72 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     }
 
     /** True when a key in the mask went down during the last latched frame. */
-    public static final boolean isKeyHeld(int keyMask) {
+    public static final boolean isKeyPressed(int keyMask) {
         return (keyEdgeBits & keyMask) != 0;
     }
 
     /**
-     * Sets the same bit values as keyPressed, written as literal numbers. Each code must clear the
-     * bit its press set, or that key stays latched down in keyStateBits.
+     * Sets the same bits as keyPressed. Each code must clear the bit its press set, or that key
+     * stays latched down in keyStateBits.
      */
     public synchronized void keyReleased(int keyCode) {
         switch (keyCode) {
             case -7:
-                keyReleasedBits |= 4194304;
+                keyReleasedBits |= KEY_BACK_MASK;
                 break;
             case -6:
-                keyReleasedBits |= 2097152;
+                keyReleasedBits |= KEY_SOFT_LEFT_MASK;
                 break;
             case -5:
-                keyReleasedBits |= 1048576;
+                keyReleasedBits |= KEY_SELECT_MASK;
                 break;
             case -4:
-                keyReleasedBits |= 262144;
+                keyReleasedBits |= KEY_ARROW_RIGHT_MASK;
                 break;
             case -3:
-                keyReleasedBits |= 65536;
+                keyReleasedBits |= KEY_ARROW_LEFT_MASK;
                 break;
             case -2:
-                keyReleasedBits |= 524288;
+                keyReleasedBits |= KEY_ARROW_DOWN_MASK;
                 break;
             case -1:
-                keyReleasedBits |= 131072;
+                keyReleasedBits |= KEY_ARROW_UP_MASK;
                 break;
             case '0':
-                keyReleasedBits |= 1;
+                keyReleasedBits |= KEY_NUM0_MASK;
                 break;
             case '1':
-                keyReleasedBits |= 2;
+                keyReleasedBits |= KEY_NUM1_MASK;
                 break;
             case '2':
-                keyReleasedBits |= 4;
+                keyReleasedBits |= KEY_NUM2_MASK;
                 break;
             case '3':
-                keyReleasedBits |= 8;
+                keyReleasedBits |= KEY_NUM3_MASK;
                 break;
             case '4':
-                keyReleasedBits |= 16;
+                keyReleasedBits |= KEY_NUM4_MASK;
                 break;
             case '5':
-                keyReleasedBits |= 32;
+                keyReleasedBits |= KEY_NUM5_MASK;
                 break;
             case '6':
-                keyReleasedBits |= 64;
+                keyReleasedBits |= KEY_NUM6_MASK;
                 break;
             case '7':
-                keyReleasedBits |= 128;
+                keyReleasedBits |= KEY_NUM7_MASK;
                 break;
             case '8':
-                keyReleasedBits |= 256;
+                keyReleasedBits |= KEY_NUM8_MASK;
                 break;
             case '9':
-                keyReleasedBits |= 512;
+                keyReleasedBits |= KEY_NUM9_MASK;
                 break;
             case 1024:
-                keyReleasedBits |= 1024;
+                keyReleasedBits |= KEY_CODE_1024_MASK;
                 break;
             case 2048:
-                keyReleasedBits |= 2048;
+                keyReleasedBits |= KEY_CODE_2048_MASK;
                 break;
             default:
                 break;
@@ -2173,7 +2173,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     }
 
     /** True on the first press and then repeatedly while the key stays down. */
-    public static final boolean isKeyEdge(int keyMask) {
+    public static final boolean isKeyRepeated(int keyMask) {
         return (keyRepeatBits & keyMask) != 0;
     }
 
@@ -2187,26 +2187,26 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         // interval. For those bits pressed ^ released is 0, so a quick tap stays set until the end
         // of this method.
         keyStateBits &= ~(keyReleasedBits & (keyPressedBits ^ keyReleasedBits));
-        // Edge bits are keys down now that were up on the previous frame. isKeyHeld reads these,
+        // Edge bits are keys down now that were up on the previous frame. isKeyPressed reads these,
         // so it is true once per press no matter how long the key is held.
         keyEdgeBits = keyStateBits & (keyStateBits ^ keyPrevBits);
-        // Auto-repeat for isKeyEdge. With FRAME_SKIP_LIMIT 4 and FRAME_SKIP_STEP 2, a held key
+        // Auto-repeat for isKeyRepeated. With KEY_REPEAT_LIMIT 4 and KEY_REPEAT_STEP 2, a held key
         // reports on its first frame and then on frames 5, 8, 11 and so on. At the 40 ms frame
         // target that is 200 ms before the first repeat, then one every 120 ms. Any key carried
         // over from the previous frame drives the counter, and a repeat frame reports every key
         // currently down.
         if ((keyStateBits & keyPrevBits) != 0) {
-            if (FRAME_SKIP_LIMIT <= frameSkipCounter) {
-                frameSkipCounter -= FRAME_SKIP_STEP;
+            if (KEY_REPEAT_LIMIT <= keyRepeatCounter) {
+                keyRepeatCounter -= KEY_REPEAT_STEP;
                 keyRepeatBits = keyStateBits;
             } else {
                 keyRepeatBits = 0;
-                frameSkipCounter++;
+                keyRepeatCounter++;
             }
         } else {
             // No key carried over from the previous frame. The repeat delay restarts and only
             // newly pressed keys are reported.
-            frameSkipCounter = 0;
+            keyRepeatCounter = 0;
             keyRepeatBits = ~keyPrevBits & keyStateBits;
         }
         // keyPrevBits records the state before released bits are masked out. A tapped key is

@@ -15,12 +15,12 @@ public class KeyStateTest extends GameHarness
 
     static boolean edge(int mask) throws Exception
     {
-        return (Boolean)call(game, "isKeyEdge", mask);
+        return (Boolean)call(game, "isKeyRepeated", mask);
     }
 
     static boolean held(int mask) throws Exception
     {
-        return (Boolean)call(game, "isKeyHeld", mask);
+        return (Boolean)call(game, "isKeyPressed", mask);
     }
 
     static int state() throws Exception
