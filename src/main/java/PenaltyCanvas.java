@@ -9,37 +9,36 @@ import javax.microedition.lcdui.Image;
 public class PenaltyCanvas extends FullCanvas implements Runnable {
     public static final int KEY_ARROW_DOWN_MASK = 524288;
     /**
-     * screenState is compared against literal numbers throughout. Changing a value here does not
-     * move any case in runBootSequence, runFrame or drawFrame.
+     * Values of screenState, nextScreen and returnScreen.
      */
-    protected static final int STATE_PLAY_BOARD = 9;
-    protected static final int STATE_LOGO_FADE = 2;
-    protected static final int STATE_HELP_INTRO = 3;
-    protected static final int STATE_MAIN_MENU = 13;
-    protected static final int STATE_TEAM_SETUP = 16;
+    protected static final int STATE_ABOUT = 9;
+    protected static final int STATE_LOGO = 2;
+    protected static final int STATE_COMPANY_LOGO = 3;
+    protected static final int STATE_ENEMY_KICK = 13;
+    protected static final int STATE_SHOT_MISS = 16;
     protected static final int STATE_RULES_A = 21;
     protected static final int STATE_RULES_B = 22;
     protected static final int STATE_RULES_C = 23;
     protected static final int STATE_RULES_D = 26;
     protected static final int STATE_RULES_E = 27;
     protected static final int STATE_RULES_F = 28;
-    protected static final int STATE_RULES_G = 24;
-    protected static final int STATE_RESULT_WIN = 17;
-    protected static final int STATE_PLACE_PLAYERS = 10;
-    protected static final int STATE_OPTIONS = 20;
-    protected static final int STATE_RULES_H = 25;
-    protected static final int STATE_SHOOT_RESULT = 15;
+    protected static final int STATE_CONTROLS = 24;
+    protected static final int STATE_RESULT = 17;
+    protected static final int STATE_PLACEMENT = 10;
+    protected static final int STATE_STORY_A = 20;
+    protected static final int STATE_STORY_B = 25;
+    protected static final int STATE_SHOT_HIT = 15;
     protected static final int STATE_GOAL_ANIM = 12;
-    protected static final int STATE_SOUND_MENU = 7;
-    protected static final int STATE_LOGO = 0;
+    protected static final int STATE_HELP_MENU = 7;
+    protected static final int STATE_LOAD_LOGO = 0;
     protected static final int STATE_COPYRIGHT = 1;
-    protected static final int STATE_MODE_MENU = 5;
+    protected static final int STATE_MAIN_MENU = 5;
     protected static final int STATE_SOUND_OPTION = 8;
     protected static final int STATE_RESULT_LOSE = 18;
-    protected static final int STATE_PLAYER_SETUP = 11;
+    protected static final int STATE_AIMING = 11;
     protected static final int STATE_GAME_MENU = 6;
     protected static final int STATE_TRIAL_NOTICE = 30;
-    protected static final int STATE_PLAYER_PLACE = 14;
+    protected static final int STATE_PLAYER_KICK = 14;
     protected static int screenHeight;
     /**
      * Union of every bit keyPressed can set. That is bits 0 to 11 for the digits and codes 1024
@@ -153,7 +152,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     /**
      * Current screen. runBootSequence, runFrame and drawFrame each switch on it.
      */
-    protected int screenState = 0;
+    protected int screenState = STATE_LOAD_LOGO;
     /**
      * Frame counter shared by whichever state is current. Several animations set it just below a
      * state's limit to end the wait as soon as they finish.
@@ -778,13 +777,13 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             releaseEnemyImage();
             // State 15 plays the hit animation and state 16 the miss. The enemy sprite is dropped
             // because neither of those screens draws it.
-            screenState = 15;
+            screenState = STATE_SHOT_HIT;
         } else {
             turnStarted = false;
             enemyMissed = true;
             missAnimState = 1;
             releaseEnemyImage();
-            screenState = 16;
+            screenState = STATE_SHOT_MISS;
         }
     }
 
@@ -1491,21 +1490,21 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         switch (screenState) {
             // Any key during the logo or company screen sets the timer to its limit, so runFrame
             // moves on at the next frame.
-            case 2:
+            case STATE_LOGO:
                 if (isKeyPressed(KEY_ANY_MASK)) {
                     screenTimer = 40;
                 }
                 break;
-            case 3:
+            case STATE_COMPANY_LOGO:
                 if (isKeyPressed(KEY_ANY_MASK)) {
                     screenTimer = 40;
                 }
                 break;
-            case 5:
+            case STATE_MAIN_MENU:
                 if (isKeyPressed(KEY_FIRE_MASK)) {
                     switch (mainMenuIndex) {
                         case 0:
-                            screenState = 10;
+                            screenState = STATE_PLACEMENT;
                             // Release comes before load. The loads that follow bring back
                             // menuImage and the dialog image, which the release would otherwise
                             // null again.
@@ -1515,20 +1514,20 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                         case 1:
                             // returnScreen tells states 7 and 8 where Back leads. Those screens
                             // draw with the menuBg1 set, hence loadGameMenuAssets.
-                            returnScreen = 5;
+                            returnScreen = STATE_MAIN_MENU;
                             releaseMenuImages();
                             loadGameMenuAssets();
-                            screenState = 7;
+                            screenState = STATE_HELP_MENU;
                             break;
                         case 2:
-                            returnScreen = 5;
+                            returnScreen = STATE_MAIN_MENU;
                             releaseMenuImages();
                             loadGameMenuAssets();
-                            screenState = 8;
+                            screenState = STATE_SOUND_OPTION;
                             break;
                         case 3:
                             loadCopyrightImage();
-                            screenState = 9;
+                            screenState = STATE_ABOUT;
                             break;
                         case 4:
                             // Exit needs two presses. The first shows the confirm dialog (drawn
@@ -1560,7 +1559,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 break;
-            case 6:
+            case STATE_GAME_MENU:
                 if (isKeyPressed(KEY_FIRE_MASK)) {
                     switch (gameMenuIndex) {
                         case 0:
@@ -1568,37 +1567,37 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             // reloads the images its draw code reads before switching. The release
                             // must come first, because loadGameImages and loadGoalImages reload
                             // the menu and menuBg1 images that releaseMenuAndArrow clears.
-                            if (nextScreen == 11 || nextScreen == 15 || nextScreen == 16) {
+                            if (nextScreen == STATE_AIMING || nextScreen == STATE_SHOT_HIT || nextScreen == STATE_SHOT_MISS) {
                                 releaseMenuAndArrow();
                                 loadGameImages();
                             }
-                            if (nextScreen == 10) {
+                            if (nextScreen == STATE_PLACEMENT) {
                                 releaseMenuAndArrow();
                                 loadSelectImages();
                             }
-                            if (nextScreen == 14) {
+                            if (nextScreen == STATE_PLAYER_KICK) {
                                 releaseMenuAndArrow();
                                 loadGameImages();
                                 loadXiaobeiImage();
                             }
-                            if (nextScreen == 13) {
+                            if (nextScreen == STATE_ENEMY_KICK) {
                                 releaseMenuAndArrow();
                                 loadGameImages();
                                 loadEnemyImage();
                             }
-                            if (nextScreen == 12) {
+                            if (nextScreen == STATE_GOAL_ANIM) {
                                 releaseMenuAndArrow();
                                 loadGoalImages();
                             }
                             screenState = nextScreen;
                             break;
                         case 1:
-                            returnScreen = 6;
-                            screenState = 7;
+                            returnScreen = STATE_GAME_MENU;
+                            screenState = STATE_HELP_MENU;
                             break;
                         case 2:
-                            returnScreen = 6;
-                            screenState = 8;
+                            returnScreen = STATE_GAME_MENU;
+                            screenState = STATE_SOUND_OPTION;
                             break;
                         case 3:
                             releaseMenuAndArrow();
@@ -1606,7 +1605,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             // Leaving to the main menu abandons the match, so a new round is set
                             // up here.
                             initRound();
-                            screenState = 5;
+                            screenState = STATE_MAIN_MENU;
                             break;
                         case 4:
                             exitConfirmTick++;
@@ -1635,17 +1634,17 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 break;
-            case 7:
+            case STATE_HELP_MENU:
                 if (isKeyPressed(KEY_FIRE_MASK)) {
                     switch (submenuIndex) {
                         case 0:
-                            screenState = 20;
+                            screenState = STATE_STORY_A;
                             break;
                         case 1:
-                            screenState = 21;
+                            screenState = STATE_RULES_A;
                             break;
                         case 2:
-                            screenState = 24;
+                            screenState = STATE_CONTROLS;
                             break;
                         default:
                             break;
@@ -1667,14 +1666,14 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     // The main-menu assets were swapped out on the way in, so they are restored
                     // only when Back leads there. From the game menu (6) the current assets are
                     // still the right ones.
-                    if (returnScreen == 5) {
+                    if (returnScreen == STATE_MAIN_MENU) {
                         releaseMenuAndArrow();
                         loadMenuAssets();
                     }
                     screenState = returnScreen;
                 }
                 break;
-            case 8:
+            case STATE_SOUND_OPTION:
                 if (isKeyPressed(KEY_FIRE_MASK)) {
                     soundToggleShown = true;
                     screenTimer = 0;
@@ -1692,28 +1691,28 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    if (returnScreen == 5) {
+                    if (returnScreen == STATE_MAIN_MENU) {
                         releaseMenuAndArrow();
                         loadMenuAssets();
                     }
                     screenState = returnScreen;
                 }
                 break;
-            case 9:
+            case STATE_ABOUT:
                 if (isKeyPressed(KEY_BACK_MASK)) {
                     releaseCopyrightImage();
-                    screenState = 5;
+                    screenState = STATE_MAIN_MENU;
                     screenTimer = 0;
                 }
                 break;
-            case 10:
+            case STATE_PLACEMENT:
                 // The -6 key opens the game menu. Its resume entry reloads the select images
                 // released here.
                 if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     releaseSelectImages();
                     loadGameMenuAssets();
-                    nextScreen = 10;
-                    screenState = 6;
+                    nextScreen = STATE_PLACEMENT;
+                    screenState = STATE_GAME_MENU;
                 }
                 // Starting needs a valid placement and two presses. The first shows the confirm
                 // dialog; the second swaps to the play images and enters state 11. runFrame drops
@@ -1728,7 +1727,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                         if (startConfirmTick >= 2) {
                             releaseSelectImages();
                             loadGameImages();
-                            screenState = 11;
+                            screenState = STATE_AIMING;
                             startConfirmTick = 0;
                         }
                     }
@@ -1845,14 +1844,14 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 break;
-            case 11:
+            case STATE_AIMING:
                 // The -6 key opens the game menu. Every play state releases its own images first
                 // and records itself in nextScreen so the menu can resume it.
                 if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     releaseGameImages();
                     loadGameMenuAssets();
-                    nextScreen = 11;
-                    screenState = 6;
+                    nextScreen = STATE_AIMING;
+                    screenState = STATE_GAME_MENU;
                 }
                 // select key or number key 5
                 if (isKeyPressed(1048608)) {
@@ -1864,7 +1863,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     if (cursorLocked) {
                         playerKickActive = 1;
                         loadXiaobeiImage();
-                        screenState = 14;
+                        screenState = STATE_PLAYER_KICK;
                     }
                 }
                 // The aiming cursor moves over the 9 × 5 goal grid in 16-pixel steps: x 16..144, y
@@ -1882,129 +1881,129 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     cursorX += 16;
                 }
                 break;
-            case 12:
+            case STATE_GOAL_ANIM:
                 if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
-                    nextScreen = 12;
+                    nextScreen = STATE_GOAL_ANIM;
                     releaseGoalImages();
                     loadGameMenuAssets();
-                    screenState = 6;
+                    screenState = STATE_GAME_MENU;
                 }
                 break;
-            case 13:
+            case STATE_ENEMY_KICK:
                 if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
-                    nextScreen = 13;
+                    nextScreen = STATE_ENEMY_KICK;
                     releaseGameImages();
                     releaseEnemyImage();
                     loadGameMenuAssets();
-                    screenState = 6;
+                    screenState = STATE_GAME_MENU;
                 }
                 break;
-            case 14:
+            case STATE_PLAYER_KICK:
                 if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
                     releaseGameImages();
                     releaseXiaobeiImage();
                     loadGameMenuAssets();
-                    nextScreen = 14;
-                    screenState = 6;
+                    nextScreen = STATE_PLAYER_KICK;
+                    screenState = STATE_GAME_MENU;
                 }
                 break;
-            case 15:
+            case STATE_SHOT_HIT:
                 if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
-                    nextScreen = 15;
+                    nextScreen = STATE_SHOT_HIT;
                     releaseGameImages();
                     loadGameMenuAssets();
-                    screenState = 6;
+                    screenState = STATE_GAME_MENU;
                 }
                 break;
-            case 16:
+            case STATE_SHOT_MISS:
                 if (isKeyPressed(KEY_SOFT_LEFT_MASK)) {
-                    nextScreen = 16;
+                    nextScreen = STATE_SHOT_MISS;
                     releaseGameImages();
                     loadGameMenuAssets();
-                    screenState = 6;
+                    screenState = STATE_GAME_MENU;
                 }
                 break;
-            case 20:
+            case STATE_STORY_A:
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    screenState = 7;
+                    screenState = STATE_HELP_MENU;
                 }
                 if (isKeyPressed(KEY_DOWN_MASK)) {
-                    screenState = 25;
+                    screenState = STATE_STORY_B;
                 }
                 break;
-            case 21:
+            case STATE_RULES_A:
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    screenState = 7;
+                    screenState = STATE_HELP_MENU;
                 }
                 if (isKeyPressed(KEY_DOWN_MASK)) {
-                    screenState = 22;
+                    screenState = STATE_RULES_B;
                 }
                 break;
-            case 22:
+            case STATE_RULES_B:
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    screenState = 7;
+                    screenState = STATE_HELP_MENU;
                 }
                 if (isKeyPressed(KEY_UP_MASK)) {
-                    screenState = 21;
+                    screenState = STATE_RULES_A;
                 }
                 if (isKeyPressed(KEY_DOWN_MASK)) {
-                    screenState = 23;
+                    screenState = STATE_RULES_C;
                 }
                 break;
-            case 23:
+            case STATE_RULES_C:
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    screenState = 7;
+                    screenState = STATE_HELP_MENU;
                 }
                 if (isKeyPressed(KEY_UP_MASK)) {
-                    screenState = 22;
+                    screenState = STATE_RULES_B;
                 }
                 if (isKeyPressed(KEY_DOWN_MASK)) {
-                    screenState = 26;
+                    screenState = STATE_RULES_D;
                 }
                 break;
-            case 24:
+            case STATE_CONTROLS:
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    screenState = 7;
+                    screenState = STATE_HELP_MENU;
                 }
                 break;
-            case 25:
+            case STATE_STORY_B:
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    screenState = 7;
+                    screenState = STATE_HELP_MENU;
                 }
                 if (isKeyPressed(KEY_UP_MASK)) {
-                    screenState = 20;
+                    screenState = STATE_STORY_A;
                 }
                 break;
-            case 26:
+            case STATE_RULES_D:
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    screenState = 7;
+                    screenState = STATE_HELP_MENU;
                 }
                 // 2228228 = 2097152 (code -6) + 131072 (code -1) + 4 (key '2'). So on help pages
                 // 26 to 28 the -6 key also goes back a page.
                 if (isKeyPressed(2228228)) {
-                    screenState = 23;
+                    screenState = STATE_RULES_C;
                 }
                 if (isKeyPressed(KEY_DOWN_MASK)) {
-                    screenState = 27;
+                    screenState = STATE_RULES_E;
                 }
                 break;
-            case 27:
+            case STATE_RULES_E:
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    screenState = 7;
+                    screenState = STATE_HELP_MENU;
                 }
                 if (isKeyPressed(2228228)) {
-                    screenState = 26;
+                    screenState = STATE_RULES_D;
                 }
                 if (isKeyPressed(KEY_DOWN_MASK)) {
-                    screenState = 28;
+                    screenState = STATE_RULES_F;
                 }
                 break;
-            case 28:
+            case STATE_RULES_F:
                 if (isKeyPressed(KEY_BACK_MASK)) {
-                    screenState = 7;
+                    screenState = STATE_HELP_MENU;
                 }
                 if (isKeyPressed(2228228)) {
-                    screenState = 27;
+                    screenState = STATE_RULES_E;
                 }
                 break;
             case 30:
@@ -2390,41 +2389,41 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     /** Advances timers and screen transitions for the current state. */
     protected void runFrame() {
         switch (screenState) {
-            case 0:
+            case STATE_LOAD_LOGO:
                 loadLogoImages();
-                screenState = 2;
+                screenState = STATE_LOGO;
                 break;
             // The logo and company screens each hold for 41 frames (about 1.6 s), unless a key
             // sets screenTimer to 40.
-            case 2:
+            case STATE_LOGO:
                 screenTimer++;
                 if (screenTimer > 40) {
-                    screenState = 3;
+                    screenState = STATE_COMPANY_LOGO;
                     screenTimer = 0;
                 }
                 break;
-            case 3:
+            case STATE_COMPANY_LOGO:
                 screenTimer++;
                 if (screenTimer > 40) {
                     releaseLogoImage();
                     loadMenuAssets();
-                    screenState = 5;
+                    screenState = STATE_MAIN_MENU;
                     screenTimer = 0;
                 }
                 break;
-            case 5:
+            case STATE_MAIN_MENU:
                 // A pending exit confirmation is dropped as soon as the highlight leaves the exit
                 // entry.
                 if (mainMenuIndex != 4) {
                     exitConfirmTick = 0;
                 }
                 break;
-            case 6:
+            case STATE_GAME_MENU:
                 if (gameMenuIndex != 4) {
                     exitConfirmTick = 0;
                 }
                 break;
-            case 8:
+            case STATE_SOUND_OPTION:
                 if (soundToggleShown) {
                     screenTimer++;
                     if (screenTimer > 20) {
@@ -2433,7 +2432,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 break;
-            case 10:
+            case STATE_PLACEMENT:
                 if (hintVisible) {
                     screenTimer++;
                     if (screenTimer > 20) {
@@ -2454,7 +2453,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             // The goal banner sets screenTimer to 50 when it ends, so this runs on the next frame.
             // goalShotResult marks a sink by the player and enemyHit a sink by the opponent. They
             // stay set through state 17, which picks the victory or fail image from them.
-            case 12:
+            case STATE_GOAL_ANIM:
                 screenTimer++;
                 if (screenTimer > 50) {
                     goalScored = false;
@@ -2470,14 +2469,14 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             releaseMenuBg1Images();
                             releaseGoalImages();
                             loadResultImages();
-                            screenState = 17;
+                            screenState = STATE_RESULT;
                         } else {
                             releaseGoalImages();
                             goalShotResult = false;
                             missedShotResult = false;
                             loadGameImages();
                             cursorLocked = false;
-                            screenState = 11;
+                            screenState = STATE_AIMING;
                         }
                         screenTimer = 0;
                     }
@@ -2494,7 +2493,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             releaseGoalImages();
                             releaseMenuBg1Images();
                             loadResultImages();
-                            screenState = 17;
+                            screenState = STATE_RESULT;
                         } else {
                             releaseMenuBg1Images();
                             releaseGoalImages();
@@ -2503,13 +2502,13 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             loadGameImages();
                             enemyKickActive = 1;
                             loadEnemyImage();
-                            screenState = 13;
+                            screenState = STATE_ENEMY_KICK;
                         }
                         screenTimer = 0;
                     }
                 }
                 break;
-            case 13:
+            case STATE_ENEMY_KICK:
                 // idleTicks counts frames spent in states 13 and 14 over the whole session. It is
                 // reset only when state 30 is entered. 3600 frames is about 144 s at the 40 ms
                 // target.
@@ -2526,7 +2525,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     screenTimer = 0;
                 }
                 break;
-            case 14:
+            case STATE_PLAYER_KICK:
                 idleTicks++;
                 if (idleTicks > 3600) {
                     screenState = 30;
@@ -2540,7 +2539,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     screenTimer = 0;
                 }
                 break;
-            case 15:
+            case STATE_SHOT_HIT:
                 screenTimer++;
                 // drawShootSequence sets screenTimer to 60 after its 33 frames, so this runs
                 // straight after the animation. A sink goes to the goal screen (12). A hit without
@@ -2552,12 +2551,12 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             releaseGameImages();
                             loadGoalImages();
                             goalState = 1;
-                            screenState = 12;
+                            screenState = STATE_GOAL_ANIM;
                         } else {
                             goalShotResult = false;
                             missedShotResult = false;
                             cursorLocked = false;
-                            screenState = 11;
+                            screenState = STATE_AIMING;
                         }
                         screenTimer = 0;
                     }
@@ -2566,19 +2565,19 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             releaseGameImages();
                             loadGoalImages();
                             goalState = 1;
-                            screenState = 12;
+                            screenState = STATE_GOAL_ANIM;
                         } else {
                             enemyHit = false;
                             enemyMissed = false;
                             enemyKickActive = 1;
                             loadEnemyImage();
-                            screenState = 13;
+                            screenState = STATE_ENEMY_KICK;
                         }
                         screenTimer = 0;
                     }
                 }
                 break;
-            case 16:
+            case STATE_SHOT_MISS:
                 screenTimer++;
                 // The player missed. The miss animation sets screenTimer to 50, so from the next
                 // frame the opponent takes over in state 13.
@@ -2589,7 +2588,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                         missedShotResult = false;
                         enemyKickActive = 1;
                         loadEnemyImage();
-                        screenState = 13;
+                        screenState = STATE_ENEMY_KICK;
                         screenTimer = 0;
                     }
                 }
@@ -2605,11 +2604,11 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                         enemyHit = false;
                         enemyMissed = false;
                         cursorLocked = false;
-                        screenState = 11;
+                        screenState = STATE_AIMING;
                     }
                 }
                 break;
-            case 17:
+            case STATE_RESULT:
                 screenTimer++;
                 // The result screen holds for 51 frames, then a fresh round is set up and the main
                 // menu shown.
@@ -2617,7 +2616,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     releaseResultImages();
                     loadMenuAssets();
                     initRound();
-                    screenState = 5;
+                    screenState = STATE_MAIN_MENU;
                     screenTimer = 0;
                 }
                 break;
@@ -2640,13 +2639,13 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         // freeze those as well.
         drawBlankScreen(offscreenGraphics);
         switch (screenState) {
-            case 2:
+            case STATE_LOGO:
                 offscreenGraphics.drawImage(logoImage, 30, 61, 0);
                 break;
-            case 3:
+            case STATE_COMPANY_LOGO:
                 offscreenGraphics.drawImage(companyImage, screenWidth / 2, screenHeight / 2, 3);
                 break;
-            case 5:
+            case STATE_MAIN_MENU:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.drawImage(menuBgImage, 0, 0, 0);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 22, 109, 20, 45, 107);
@@ -2692,7 +2691,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     GameUtil.drawClippedImage(offscreenGraphics, menu1Image, 34, 18, 27, 13, screenWidth - 34 + 2, 194);
                 }
                 break;
-            case 6:
+            case STATE_GAME_MENU:
                 drawBlankScreen(offscreenGraphics);
                 drawMenuBackdrop(offscreenGraphics);
                 GameUtil.drawClippedImage(offscreenGraphics, menu1Image, 0, 0, 94, 15, 39, 90);
@@ -2734,7 +2733,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     GameUtil.drawClippedImage(offscreenGraphics, menu1Image, 34, 18, 27, 13, screenWidth - 34 + 2, 194);
                 }
                 break;
-            case 7:
+            case STATE_HELP_MENU:
                 drawBlankScreen(offscreenGraphics);
                 drawMenuBackdrop(offscreenGraphics);
                 for (int i = 0; i < 3; i++) {
@@ -2761,7 +2760,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 190, 34, 14, 142, 194);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, 148, 194);
                 break;
-            case 8:
+            case STATE_SOUND_OPTION:
                 drawBlankScreen(offscreenGraphics);
                 drawMenuBackdrop(offscreenGraphics);
                 GameUtil.drawClippedImage(offscreenGraphics, menu1Image, 0, 0, 94, 15, 39, 110);
@@ -2791,14 +2790,14 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 break;
-            case 9:
+            case STATE_ABOUT:
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
                 offscreenGraphics.setColor(255, 255, 255);
                 offscreenGraphics.drawImage(copyrightImage, 0, 0, 0);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, screenWidth - 25, screenHeight - 13);
                 break;
-            case 10:
+            case STATE_PLACEMENT:
                 drawLowerBackground(offscreenGraphics);
                 for (int i = 0; i < 6; i++) {
                     drawPieceRow(offscreenGraphics, playerCells[i][0], playerCells[i][1], playerCells[i][2], playerCells[i][3]);
@@ -2859,7 +2858,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     offscreenGraphics.drawString("\u7403\u7b50\uff01", (screenWidth - 103) / 2 + 8, screenHeight - 39 - 14 + 22, 0);
                 }
                 break;
-            case 11:
+            case STATE_AIMING:
                 drawBlankScreen(offscreenGraphics);
                 drawLowerBackground(offscreenGraphics);
                 for (int i = 0; i < 6; i++) {
@@ -2900,7 +2899,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 190, 34, 14, 0, 194);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 37, 175, 26, 14, 4, 195);
                 break;
-            case 12:
+            case STATE_GOAL_ANIM:
                 drawMenuBackdrop(offscreenGraphics);
                 drawGoalLights(offscreenGraphics);
                 // Banner steps advance every 3 frames, so the 14 steps take 42 frames. Then
@@ -2973,7 +2972,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 190, 34, 14, 0, 194);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 37, 175, 26, 14, 4, 195);
                 break;
-            case 13:
+            case STATE_ENEMY_KICK:
                 drawBlankScreen(offscreenGraphics);
                 drawUpperBackground(offscreenGraphics);
                 // i runs to 6 inclusive. Seven 32-pixel tiles cover 224 pixels, past the 176-wide
@@ -2986,7 +2985,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 190, 34, 14, 0, 194);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 37, 175, 26, 14, 4, 195);
                 break;
-            case 14:
+            case STATE_PLAYER_KICK:
                 drawBlankScreen(offscreenGraphics);
                 drawUpperBackground(offscreenGraphics);
                 for (int i = 0; i <= 6; i++) {
@@ -2997,7 +2996,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 190, 34, 14, 0, 194);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 37, 175, 26, 14, 4, 195);
                 break;
-            case 15:
+            case STATE_SHOT_HIT:
                 drawBlankScreen(offscreenGraphics);
                 drawLowerBackground(offscreenGraphics);
                 if (goalShotResult) {
@@ -3031,7 +3030,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 190, 34, 14, 0, 194);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 37, 175, 26, 14, 4, 195);
                 break;
-            case 16:
+            case STATE_SHOT_MISS:
                 drawBlankScreen(offscreenGraphics);
                 drawLowerBackground(offscreenGraphics);
                 if (missedShotResult) {
@@ -3245,7 +3244,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 190, 34, 14, 0, 194);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 37, 175, 26, 14, 4, 195);
                 break;
-            case 17:
+            case STATE_RESULT:
                 drawBlankScreen(offscreenGraphics);
                 if (goalShotResult) {
                     offscreenGraphics.drawImage(victoryImage, 0, 0, 0);
@@ -3254,7 +3253,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                     offscreenGraphics.drawImage(failImage, 0, 0, 0);
                 }
                 break;
-            case 20:
+            case STATE_STORY_A:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
@@ -3284,7 +3283,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, arrowImage, 0, 0, 9, 6, 83, 192);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, 148, 192);
                 break;
-            case 21:
+            case STATE_RULES_A:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
@@ -3314,7 +3313,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, arrowImage, 0, 0, 9, 6, 83, 192);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, 148, 192);
                 break;
-            case 22:
+            case STATE_RULES_B:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
@@ -3345,7 +3344,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, arrowImage, 0, 0, 9, 6, 83, 192);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, 148, 192);
                 break;
-            case 23:
+            case STATE_RULES_C:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
@@ -3376,7 +3375,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, arrowImage, 9, 0, 9, 6, 83, 192);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, 148, 192);
                 break;
-            case 24:
+            case STATE_CONTROLS:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
@@ -3405,7 +3404,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 offscreenGraphics.drawString("\u786e\u5b9a\u952e\uff1a\u786e\u5b9a", 15, 160, 0);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, 148, 192);
                 break;
-            case 25:
+            case STATE_STORY_B:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
@@ -3429,7 +3428,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 offscreenGraphics.drawString("\u8fd9\u6837\u523b\u82e6\u7684\u8bad\u7ec3\u7684\u3002", 22, 40, 0);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, 148, 192);
                 break;
-            case 26:
+            case STATE_RULES_D:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
@@ -3460,7 +3459,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, arrowImage, 0, 0, 9, 6, 83, 192);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, 148, 192);
                 break;
-            case 27:
+            case STATE_RULES_E:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
@@ -3491,7 +3490,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 GameUtil.drawClippedImage(offscreenGraphics, arrowImage, 0, 0, 9, 6, 83, 192);
                 GameUtil.drawClippedImage(offscreenGraphics, menuImage, 0, 159, 25, 13, 148, 192);
                 break;
-            case 28:
+            case STATE_RULES_F:
                 drawBlankScreen(offscreenGraphics);
                 offscreenGraphics.setColor(0, 0, 0);
                 offscreenGraphics.fillRect(0, 0, 176, 208);
@@ -3679,12 +3678,12 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             goalShotResult = true;
             hitAnimState = 1;
             releaseXiaobeiImage();
-            screenState = 15;
+            screenState = STATE_SHOT_HIT;
         } else {
             missedShotResult = true;
             missAnimState = 1;
             releaseXiaobeiImage();
-            screenState = 16;
+            screenState = STATE_SHOT_MISS;
         }
     }
 
