@@ -120,11 +120,11 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
      */
     boolean enemyMissed;
     /**
-     * moveBlocked selects the directional search in playPlannedShot, and moveAllowed a fresh
+     * searchShotNext selects the directional search in playPlannedShot, and randomShotNext a fresh
      * random cell. executeShot always sets the two as opposite values.
      */
-    boolean moveBlocked = false;
-    boolean moveAllowed = true;
+    boolean searchShotNext = false;
+    boolean randomShotNext = true;
     boolean enemyHit;
     /**
      * 1 while the opponent's kick animation plays, 2 once it has ended.
@@ -150,7 +150,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     int spareTimer;
     int spareFrame;
     /**
-     * Current screen. runBootSequence, runFrame and drawFrame each switch on it.
+     * Current screen. handleInput, runFrame and drawFrame each switch on it.
      */
     protected int screenState = STATE_LOAD_LOGO;
     /**
@@ -194,7 +194,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     /**
      * True when the opponent's last shot hit.
      */
-    boolean turnStarted;
+    boolean lastShotHit;
     int xiaobeiState = 1;
     /**
      * Placement hint, hidden again after 20 frames.
@@ -757,20 +757,19 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 firstHitCell = selectedGridCell;
             }
             hitTotal++;
-            // turnStarted means the opponent's last shot hit. The seekTarget* methods keep
-            // stepping in the current direction only while it is true.
-            turnStarted = true;
-            // A sink sends the opponent back to random shots (moveAllowed). A hit without a sink
-            // switches to the directional search (moveBlocked). A miss changes neither flag, so a
-            // search in progress carries on next turn.
+            // The seekTarget* methods step on in the current direction only while this is true.
+            lastShotHit = true;
+            // A sink sends the opponent back to random shots (randomShotNext). A hit without a
+            // sink switches to the directional search (searchShotNext). A miss changes neither
+            // flag, so a search in progress carries on next turn.
             if (playerCells[hitRow][5] == playerCells[hitRow][2]) {
                 playerCells[hitRow][4] = 1;
                 goalScored = true;
-                moveAllowed = true;
-                moveBlocked = false;
+                randomShotNext = true;
+                searchShotNext = false;
             } else {
-                moveAllowed = false;
-                moveBlocked = true;
+                randomShotNext = false;
+                searchShotNext = true;
             }
             enemyHit = true;
             hitAnimState = 1;
@@ -779,7 +778,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             // because neither of those screens draws it.
             screenState = STATE_SHOT_HIT;
         } else {
-            turnStarted = false;
+            lastShotHit = false;
             enemyMissed = true;
             missAnimState = 1;
             releaseEnemyImage();
@@ -792,12 +791,12 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
      * After a hit that did not sink, it is the next step of the search order chosen by planType.
      */
     public void playPlannedShot() {
-        if (moveAllowed) {
+        if (randomShotNext) {
             chooseShotPlan();
         }
         // Runs right after chooseShotPlan only when both flags are set. executeShot always sets
         // them as a pair, so that does not happen through executeShot.
-        if (moveBlocked) {
+        if (searchShotNext) {
             switch (planType) {
                 case 0:
                     seekTargetA();
@@ -1055,10 +1054,10 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         // be left on firstHitCell, which has already been shot.
         if (moveLeft) {
             // The last shot missed, so this direction is abandoned. The search restarts from
-            // firstHitCell in the next direction. turnStarted is set so that the next block steps
+            // firstHitCell in the next direction. lastShotHit is set so that the next block steps
             // at once instead of restarting again.
-            if (!turnStarted) {
-                turnStarted = true;
+            if (!lastShotHit) {
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveRight = true;
                 moveLeft = false;
@@ -1078,8 +1077,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveRight) {
-            if (!turnStarted) {
-                turnStarted = true;
+            if (!lastShotHit) {
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveUp = true;
                 moveRight = false;
@@ -1096,8 +1095,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveUp) {
-            if (!turnStarted) {
-                turnStarted = true;
+            if (!lastShotHit) {
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveDown = true;
                 moveUp = false;
@@ -1114,8 +1113,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveDown) {
-            if (!turnStarted) {
-                turnStarted = true;
+            if (!lastShotHit) {
+                lastShotHit = true;
                 // Last direction of this order. When it is exhausted the search gives up and
                 // chooseShotPlan picks a fresh random unshot cell.
                 chooseShotPlan();
@@ -1138,8 +1137,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         // Same stepping and edge rules as seekTargetA, in a different order. The last block falls
         // back to chooseShotPlan.
         if (moveUp) {
-            if (!turnStarted) {
-                turnStarted = true;
+            if (!lastShotHit) {
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveDown = true;
                 moveUp = false;
@@ -1155,8 +1154,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveDown) {
-            if (!turnStarted) {
-                turnStarted = true;
+            if (!lastShotHit) {
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveLeft = true;
                 moveDown = false;
@@ -1172,8 +1171,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveLeft) {
-            if (!turnStarted) {
-                turnStarted = true;
+            if (!lastShotHit) {
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveRight = true;
                 moveLeft = false;
@@ -1188,10 +1187,10 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveRight) {
-            if (!turnStarted) {
+            if (!lastShotHit) {
                 chooseShotPlan();
                 moveRight = false;
-                turnStarted = true;
+                lastShotHit = true;
             } else if (selectedGridCell != 8 && selectedGridCell != 17 && selectedGridCell != 26
                     && selectedGridCell != 35 && selectedGridCell != 44
                     && cellGrid[selectedGridCell + 1][2] != 1) {
@@ -1208,9 +1207,9 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         // Same stepping and edge rules as seekTargetA, in a different order. The last block falls
         // back to chooseShotPlan.
         if (moveRight) {
-            if (!turnStarted) {
+            if (!lastShotHit) {
                 moveRight = false;
-                turnStarted = true;
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveLeft = true;
             } else if (selectedGridCell != 8 && selectedGridCell != 17 && selectedGridCell != 26
@@ -1224,9 +1223,9 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveLeft) {
-            if (!turnStarted) {
+            if (!lastShotHit) {
                 moveLeft = false;
-                turnStarted = true;
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveDown = true;
             } else if (selectedGridCell != 0 && selectedGridCell != 9 && selectedGridCell != 18
@@ -1240,9 +1239,9 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveDown) {
-            if (!turnStarted) {
+            if (!lastShotHit) {
                 moveDown = false;
-                turnStarted = true;
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveUp = true;
             } else if (selectedGridCell != 36 && selectedGridCell != 37 && selectedGridCell != 38
@@ -1257,9 +1256,9 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveUp) {
-            if (!turnStarted) {
+            if (!lastShotHit) {
                 chooseShotPlan();
-                turnStarted = true;
+                lastShotHit = true;
                 moveUp = false;
             } else if (selectedGridCell != 0 && selectedGridCell != 1 && selectedGridCell != 2
                     && selectedGridCell != 3 && selectedGridCell != 4 && selectedGridCell != 5
@@ -1278,9 +1277,9 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         // Same stepping and edge rules as seekTargetA, in a different order. The last block falls
         // back to chooseShotPlan.
         if (moveDown) {
-            if (!turnStarted) {
+            if (!lastShotHit) {
                 moveDown = false;
-                turnStarted = true;
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveUp = true;
             } else if (selectedGridCell != 36 && selectedGridCell != 37 && selectedGridCell != 38
@@ -1295,9 +1294,9 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveUp) {
-            if (!turnStarted) {
+            if (!lastShotHit) {
                 moveUp = false;
-                turnStarted = true;
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveRight = true;
             } else if (selectedGridCell != 0 && selectedGridCell != 1 && selectedGridCell != 2
@@ -1312,9 +1311,9 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveRight) {
-            if (!turnStarted) {
+            if (!lastShotHit) {
                 moveRight = false;
-                turnStarted = true;
+                lastShotHit = true;
                 selectedGridCell = firstHitCell;
                 moveLeft = true;
             } else if (selectedGridCell != 8 && selectedGridCell != 17 && selectedGridCell != 26
@@ -1328,8 +1327,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
         }
         if (moveLeft) {
-            if (!turnStarted) {
-                turnStarted = true;
+            if (!lastShotHit) {
+                lastShotHit = true;
                 moveLeft = false;
                 chooseShotPlan();
             } else if (selectedGridCell != 0 && selectedGridCell != 9 && selectedGridCell != 18
@@ -1430,8 +1429,8 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         selectedCell = 0;
         cursorX = 16;
         cursorY = 16;
-        moveAllowed = true;
-        moveBlocked = false;
+        randomShotNext = true;
+        searchShotNext = false;
         gameMenuIndex = 0;
         submenuIndex = 0;
         placeMode = false;
@@ -1486,7 +1485,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     }
 
     /** Handles key input for the current screen, then latches the key state for the next frame. */
-    void runBootSequence() {
+    void handleInput() {
         switch (screenState) {
             // Any key during the logo or company screen sets the timer to its limit, so runFrame
             // moves on at the next frame.
@@ -2178,7 +2177,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
 
     /** Folds the queued press/release events into the per-frame key state with auto-repeat. */
     public final synchronized void updateKeyState() {
-        // Called once per frame, at the end of runBootSequence. So every screen handler reads the
+        // Called once per frame, at the end of handleInput. So every screen handler reads the
         // key state latched on the previous frame, never the raw events. A key pressed and
         // released between two frames still counts as down for exactly one frame.
         keyStateBits |= keyPressedBits;
@@ -2535,7 +2534,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                 // drawXiaobeiAnim sets screenTimer to 60 when its kick ends, so the hit test runs
                 // on the next frame.
                 if (screenTimer > 60) {
-                    checkEnemyShot();
+                    checkPlayerShot();
                     screenTimer = 0;
                 }
                 break;
@@ -3592,7 +3591,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
             }
             lastFrameTime = frameStartMs;
             if (!paused) {
-                runBootSequence();
+                handleInput();
                 runFrame();
                 drawFrame();
                 flushGraphics();
@@ -3651,7 +3650,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     }
 
     /** Checks the player's shot at the cursor cell against the opponent's pieces. */
-    public void checkEnemyShot() {
+    public void checkPlayerShot() {
         // A cell already hit counts as a miss, because its enemyHitMarks entry is no longer 0.
         int hitCount = 0;
         int hitRow = 0;
@@ -3689,7 +3688,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
 
     /**
      * Same timing and hand-over as drawEnemyKick, using playerKickActive and the player's sprite.
-     * runFrame runs checkEnemyShot on the frame after it ends.
+     * runFrame runs checkPlayerShot on the frame after it ends.
      */
     public void drawXiaobeiAnim(Graphics graphics) {
         if (playerKickActive == 1) {

@@ -79,7 +79,7 @@ public class GameHarness
     {
         for(int i = 0; i < n; i++)
         {
-            call("runBootSequence");
+            call("handleInput");
             call("runFrame");
             call("drawFrame");
         }

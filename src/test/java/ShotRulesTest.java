@@ -28,9 +28,9 @@ public class ShotRulesTest extends GameHarness
         set("selectedGridCell", 9);
         set("planType", 0);
         set("moveLeft", true);
-        set("turnStarted", true);
-        set("moveBlocked", true);
-        set("moveAllowed", false);
+        set("lastShotHit", true);
+        set("searchShotNext", true);
+        set("randomShotNext", false);
         // Cell 9 starts row 1: left would wrap to cell 8, so the search turns right.
         assertEquals(10, shoot());
         assertEquals(16, getInt("screenState"));
@@ -51,13 +51,13 @@ public class ShotRulesTest extends GameHarness
         call("executeShot");
         assertEquals(15, screen());
         assertEquals(1, player[5][5]);
-        assertTrue(getBoolean("moveBlocked"));
+        assertTrue(getBoolean("searchShotNext"));
         assertEquals(0, getInt("firstHitCell"));
         set("selectedGridCell", 1);
         call("executeShot");
         assertEquals(1, player[5][4]);
         assertTrue(getBoolean("goalScored"));
-        assertTrue("a sink sends the opponent back to random shots", getBoolean("moveAllowed"));
+        assertTrue("a sink sends the opponent back to random shots", getBoolean("randomShotNext"));
         set("selectedGridCell", 0);
         call("executeShot");
         assertEquals(16, screen());
@@ -65,9 +65,9 @@ public class ShotRulesTest extends GameHarness
         int[] enemy = cells("enemyCells")[0];
         set("cursorX", enemy[0]);
         set("cursorY", enemy[1]);
-        call("checkEnemyShot");
+        call("checkPlayerShot");
         assertEquals(15, screen());
-        call("checkEnemyShot");
+        call("checkPlayerShot");
         assertEquals("the same cell again is a miss", 16, screen());
         assertEquals(1, cells("enemyCells")[0][5]);
     }
