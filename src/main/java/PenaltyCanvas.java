@@ -378,8 +378,7 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
         // 176 × 208 screen.
         offscreenImage = Image.createImage(screenWidth, screenHeight);
         offscreenGraphics = offscreenImage.getGraphics();
-        // Face 0, style 0 and size 8 are MIDP's FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
-        offscreenGraphics.setFont(Font.getFont(0, 0, 8));
+        offscreenGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         initRound();
         gameThread = new Thread(this);
         running = true;
@@ -525,16 +524,16 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
 
     /**
      * Draws into offscreenGraphics whatever Graphics is passed. Each strip is drawn at x 0 and
-     * again through drawTransformedImage with transform 4 at x 88, half the 176-pixel width.
+     * again through drawTransformedImage with TRANS_MIRROR at x 88, half the 176-pixel width.
      */
     public void drawUpperBackground(Graphics graphics) {
         offscreenGraphics.drawImage(bgUpperImage, 0, 20, 0);
         offscreenGraphics.drawImage(bgMidUpImage, 0, 48, 0);
-        GameUtil.drawTransformedImage(offscreenGraphics, bgMidUpImage, 4, 88, 48);
+        GameUtil.drawTransformedImage(offscreenGraphics, bgMidUpImage, GameUtil.TRANS_MIRROR, 88, 48);
         // Seven 16-pixel rows from y 96 reach y 208, the bottom of the screen.
         for (int i = 0; i < 7; i++) {
             offscreenGraphics.drawImage(bgMidDownImage, 0, 96 + i * 16, 0);
-            GameUtil.drawTransformedImage(offscreenGraphics, bgMidDownImage, 4, 88, 96 + i * 16);
+            GameUtil.drawTransformedImage(offscreenGraphics, bgMidDownImage, GameUtil.TRANS_MIRROR, 88, 96 + i * 16);
         }
     }
 
@@ -545,11 +544,11 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     public void drawLowerBackground(Graphics graphics) {
         graphics.drawImage(bgTopImage, 0, 0, 0);
         graphics.drawImage(bgLowerUpImage, 0, 98, 0);
-        GameUtil.drawTransformedImage(offscreenGraphics, bgLowerUpImage, 4, 88, 98);
+        GameUtil.drawTransformedImage(offscreenGraphics, bgLowerUpImage, GameUtil.TRANS_MIRROR, 88, 98);
         // Five 16-pixel rows from y 130 reach y 210, just past the 208-pixel screen.
         for (int i = 0; i < 5; i++) {
             offscreenGraphics.drawImage(bgLowerDownImage, 0, 130 + i * 16, 0);
-            GameUtil.drawTransformedImage(offscreenGraphics, bgLowerDownImage, 4, 88, 130 + i * 16);
+            GameUtil.drawTransformedImage(offscreenGraphics, bgLowerDownImage, GameUtil.TRANS_MIRROR, 88, 130 + i * 16);
         }
     }
 
@@ -610,11 +609,11 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
     public void drawMenuBackdrop(Graphics graphics) {
         offscreenGraphics.drawImage(menuBg11Image, 0, 0, 0);
         offscreenGraphics.drawImage(menuBg1UpImage, 0, 16, 0);
-        GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 88, 16);
+        GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 88, 16);
         // Six 16-pixel rows from y 112 reach y 208.
         for (int i = 0; i < 6; i++) {
             offscreenGraphics.drawImage(menuBg1DownImage, 0, 112 + i * 16, 0);
-            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 88, 112 + i * 16);
+            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 88, 112 + i * 16);
         }
     }
 
@@ -3062,64 +3061,64 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                         case 0:
                             offscreenGraphics.drawImage(menuBg11Image, -156, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, -156, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, -68, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, -68, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, -156, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, -68, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, -68, 112 + i * 16);
                             }
                             break;
                         case 1:
                             offscreenGraphics.drawImage(menuBg11Image, -136, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, -136, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, -48, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, -48, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, -136, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, -48, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, -48, 112 + i * 16);
                             }
                             break;
                         case 2:
                             offscreenGraphics.drawImage(menuBg11Image, -116, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, -116, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, -28, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, -28, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, -116, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, -28, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, -28, 112 + i * 16);
                             }
                             break;
                         case 3:
                             offscreenGraphics.drawImage(menuBg11Image, -96, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, -96, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, -8, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, -8, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, -96, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, -8, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, -8, 112 + i * 16);
                             }
                             break;
                         case 4:
                             offscreenGraphics.drawImage(menuBg11Image, -76, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, -76, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 12, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 12, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, -76, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 12, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 12, 112 + i * 16);
                             }
                             break;
                         case 5:
                             offscreenGraphics.drawImage(menuBg11Image, -56, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, -56, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 32, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 32, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, -56, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 32, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 32, 112 + i * 16);
                             }
                             break;
                         case 6:
                             offscreenGraphics.drawImage(menuBg11Image, -36, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, -36, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 52, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 52, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, -36, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 52, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 52, 112 + i * 16);
                             }
                             break;
                         case 7:
@@ -3149,81 +3148,81 @@ public class PenaltyCanvas extends FullCanvas implements Runnable {
                             drawLowerBackground(offscreenGraphics);
                             offscreenGraphics.drawImage(menuBg11Image, 20, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, 20, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 108, 16);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 52, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 108, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 52, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, 20, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 108, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 108, 112 + i * 16);
                             }
                             break;
                         case 17:
                             drawLowerBackground(offscreenGraphics);
                             offscreenGraphics.drawImage(menuBg11Image, 40, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, 40, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 128, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 128, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, 40, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 128, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 128, 112 + i * 16);
                             }
                             break;
                         case 18:
                             drawLowerBackground(offscreenGraphics);
                             offscreenGraphics.drawImage(menuBg11Image, 60, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, 60, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 148, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 148, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, 60, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 148, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 148, 112 + i * 16);
                             }
                             break;
                         case 19:
                             drawLowerBackground(offscreenGraphics);
                             offscreenGraphics.drawImage(menuBg11Image, 80, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, 80, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 168, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 168, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, 80, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 168, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 168, 112 + i * 16);
                             }
                             break;
                         case 20:
                             drawLowerBackground(offscreenGraphics);
                             offscreenGraphics.drawImage(menuBg11Image, 100, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, 100, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 188, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 188, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, 100, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 188, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 188, 112 + i * 16);
                             }
                             break;
                         case 21:
                             drawLowerBackground(offscreenGraphics);
                             offscreenGraphics.drawImage(menuBg11Image, 120, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, 120, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 208, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 208, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, 120, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 208, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 208, 112 + i * 16);
                             }
                             break;
                         case 22:
                             drawLowerBackground(offscreenGraphics);
                             offscreenGraphics.drawImage(menuBg11Image, 140, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, 140, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 228, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 228, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, 140, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 228, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 228, 112 + i * 16);
                             }
                             break;
                         case 23:
                             drawLowerBackground(offscreenGraphics);
                             offscreenGraphics.drawImage(menuBg11Image, 160, 0, 0);
                             offscreenGraphics.drawImage(menuBg1UpImage, 160, 16, 0);
-                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, 4, 248, 16);
+                            GameUtil.drawTransformedImage(offscreenGraphics, menuBg1UpImage, GameUtil.TRANS_MIRROR, 248, 16);
                             for (int i = 0; i < 6; i++) {
                                 offscreenGraphics.drawImage(menuBg1DownImage, 160, 112 + i * 16, 0);
-                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, 4, 248, 112 + i * 16);
+                                GameUtil.drawTransformedImage(offscreenGraphics, menuBg1DownImage, GameUtil.TRANS_MIRROR, 248, 112 + i * 16);
                             }
                             break;
                         default:
