@@ -23,6 +23,10 @@ public class SplashTest extends GameHarness
         assertEquals("SplashCanvas", splash.getClass().getName());
         assertNull(call(splash.getClass(), "getCurrentNonSplash"));
         boot();
-        assertSame(canvas, call(splash.getClass(), "getCurrentNonSplash"));
+        // startGame sets gameCanvas just before it makes the canvas current.
+        Object current = null;
+        for(int i = 0; i < 1000 && current == null; i++, Thread.sleep(10))
+            current = call(splash.getClass(), "getCurrentNonSplash");
+        assertSame(canvas, current);
     }
 }
