@@ -73,11 +73,11 @@ public class GameUtil
             break;
 
         case TRANS_MIRROR:
-            // 8462 and 16654 add a 270-degree rotation to one of the flip flags.
             directgraphics.drawImage(image, x, y, 0, DirectGraphics.FLIP_HORIZONTAL);
             break;
 
         case TRANS_MIRROR_ROT270:
+            // 8462 and 16654 add a 270-degree rotation to one of the flip flags.
             directgraphics.drawImage(image, x, y, 0, 8462);
             break;
 
